@@ -1,0 +1,342 @@
+package com.jalbevex.volumebooster.engine
+
+import android.app.PendingIntent
+import android.app.Service
+import android.content.ContextWrapper
+import android.content.Intent
+import android.media.AudioManager
+import android.os.Binder
+import android.os.Environment
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.IBinder
+import android.os.Process
+
+import androidx.core.app.NotificationCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.jalbevex.volumebooster.R
+import com.jalbevex.volumebooster.audio.routing.AudioRouting
+import com.jalbevex.volumebooster.main.MainActivity
+import com.jalbevex.volumebooster.audio.WavWriter
+import com.jalbevex.volumebooster.settings.AppSettings
+import com.jalbevex.volumebooster.settings.SharedPreferencesSettings
+import com.jalbevex.volumebooster.e.PrefsUsageRepository
+import com.jalbevex.volumebooster.e.UsageTimer
+
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Bound service that runs every native engine call on one audio-priority thread and reports each
+ * state change as a local broadcast.
+ */
+class ChatableEngineService : Service() {
+
+    private lateinit var mainHandler: Handler
+    /**
+     * Native engine calls are posted here, so they run one at a time in post order.
+     */
+    private lateinit var serviceHandler: Handler
+    private lateinit var serviceThread: HandlerThread
+
+    private lateinit var engineRepository: EngineRepository
+    private lateinit var settingsRepository: AppSettings
+    private lateinit var usageMeter: UsageTimer
+
+    private val binder: IBinder = LocalBinder()
+
+    /**
+     * Runs at construction, before onCreate, so the library is loaded before any task can reach
+     * the engine.
+     */
+    init {
+        // Loads the native engine library
+        d.b.a.c_2.a(this, "hearing_ai")
+    }
+
+    inner class LocalBinder : Binder() {
+        fun getService(): ChatableEngineService = this@ChatableEngineService
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        mainHandler = Handler (getMainLooper())
+        // Audio priority keeps engine work from being starved by ordinary background threads.
+        serviceThread = HandlerThread ("ChatableHandlerThread", Process.THREAD_PRIORITY_AUDIO)
+        serviceThread.start()
+        serviceHandler = Handler (serviceThread.looper)
+        engineRepository = SharedPreferencesEngineRepository[this]
+        settingsRepository = SharedPreferencesSettings[this]
+        usageMeter = UsageTimer(PrefsUsageRepository[this])
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val command: String? = intent?.getStringExtra("Command")
+        if (command != null) {
+            when (command) {
+                "com.jalbevex.volumebooster.command.Create" ->
+                    createEngine()
+                "com.jalbevex.volumebooster.command.Restart" ->
+                    restartEngine(intent?.getBooleanExtra("StartInEconomyMode", false))
+                "com.jalbevex.volumebooster.command.Stop" ->
+                    stopEngine()
+                "com.jalbevex.volumebooster.command.Shutdown" ->
+                    shutdownEngine()
+            }
+        }
+        // A killed service is not recreated; the UI must send Create again.
+        return START_NOT_STICKY
+    }
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return binder
+    }
+
+    override fun onUnbind(intent: Intent?): Boolean {
+        // Returning true makes a later bind call onRebind, which resends RUNNING to the returning
+        // client.
+        return true
+    }
+
+    override fun onRebind(intent: Intent?) {
+        serviceHandler.post {
+            if (ChatableEngine.isEngineRunning) {
+                broadcastState(EngineState.RUNNING)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Quitting the looper drops tasks still queued, so a stop posted just before destroy may
+        // never run.
+        stopForeground(true)
+        serviceThread.quit()
+        usageMeter.stop()
+    }
+
+    /**
+     * Persisting goes through the main thread because LiveData.setValue is only allowed there.
+     */
+    fun setAiVolume(value: Int) {
+        mainHandler.post {
+            engineRepository.setAiVolume(value)
+        }
+        serviceHandler.post (SetAiVolumeTask(value))
+    }
+
+    fun setOutputGain(value: Int) {
+        serviceHandler.post (SetOutputGainTask(value))
+    }
+
+    fun activateEngine() {
+        serviceHandler.post (ActivateEngineTask)
+    }
+
+    fun deactivateEngine() {
+        serviceHandler.post (DeactivateEngineTask)
+    }
+
+    /**
+     * STARTING is sent at once from the caller's thread; the outcome follows from the engine
+     * thread.
+     */
+    fun startEngine(startInEconomyMode: Boolean? = null) {
+        broadcastState(EngineState.STARTING)
+        serviceHandler.post {
+            if (!ChatableEngine.isLoaded) {
+                broadcastState(EngineState.OFF, "Auralink engine not created")
+            } else if (ChatableEngine.startEngine(buildConfig(application, startInEconomyMode))) {
+                broadcastState(EngineState.RUNNING)
+                mainHandler.post {
+                    usageMeter.start()
+                }
+            } else {
+                broadcastState(EngineState.OFF, "Could not start SoundSharp")
+            }
+        }
+        // Runs at once, before the engine has started, so the notification appears even when start
+        // fails.
+        showForegroundNotification()
+    }
+
+    fun startRecording() {
+        broadcastState(EngineState.RECORDING)
+        serviceHandler.post (StartRecordingTask)
+    }
+
+    /**
+     * The state is read before STOPPING is broadcast, so a stop during recording still saves the
+     * dump buffers.
+     */
+    fun stopEngine() {
+        val nextState: EngineState =
+            if (engineRepository.state.value == EngineState.RECORDING) {
+                EngineState.STOPPING_WITH_RECORDING
+            } else {
+                EngineState.STOPPING
+            }
+        broadcastState(nextState)
+        // The meter is stopped here, not on the engine thread, so time stops counting as soon as
+        // stop is asked.
+        usageMeter.stop()
+        serviceHandler.post {
+            if (nextState == EngineState.STOPPING_WITH_RECORDING) {
+                writeRecordings()
+            }
+            // Recordings are written before the engine stops, while its dump buffers can still be
+            // read.
+            ChatableEngine.stopEngine()
+            broadcastState(EngineState.OFF)
+            stopForeground(true)
+        }
+    }
+
+    private fun createEngine() {
+        broadcastState(EngineState.LOADING)
+        serviceHandler.post {
+            // Already loaded counts as success, so repeated Create commands do not initialize
+            // twice.
+            if (ChatableEngine.isLoaded || ChatableEngine.initialize(assets)) {
+                if (ChatableEngine.isEngineRunning) {
+                    broadcastState(EngineState.RUNNING)
+                } else {
+                    broadcastState(EngineState.OFF)
+                }
+            } else {
+                broadcastState(EngineState.OFF, "Could not create Auralink engine")
+            }
+        }
+    }
+
+    /**
+     * The inner startEngine posts again, so the start runs only after this stop has finished.
+     */
+    private fun restartEngine(startInEconomyMode: Boolean?) {
+        broadcastState(EngineState.STARTING)
+        serviceHandler.post {
+            ChatableEngine.stopEngine()
+            startEngine(startInEconomyMode)
+        }
+    }
+
+    private fun buildConfig(
+        context: ContextWrapper,
+        forceEconomyMode: Boolean?
+    ): ChatableEngine.EngineConfig {
+        val audioMgr =
+            getSystemService(AUDIO_SERVICE) as AudioManager
+        // The property is a decimal string; toInt throws if the device returns no value.
+        val framesPerBurst = audioMgr
+            .getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER)
+            .toInt()
+        // External mic wins; otherwise the saved device, then the headset, then the default input.
+        val inputDev =
+            if (settingsRepository.isExternalMicEnabled)
+                AudioRouting.headsetInput(context).first
+            else
+                settingsRepository.inputDeviceId
+                    ?: AudioRouting.headsetInfo(context)?.id
+                    ?: AudioRouting.defaultInput(context).first
+        // Economy mode processes with the larger hop size
+        val economyMode: Boolean =
+            forceEconomyMode == true || settingsRepository.isEconomyMode
+        return ChatableEngine.EngineConfig.Builder().apply {
+            assetManager = assets
+            // At 48000 Hz a 512 hop is about 10.7 ms and 1024 about 21.3 ms per hop.
+            hopSize = if (economyMode) 1024 else 512
+            sampleRate = 48000
+            this.inputDeviceId = inputDev
+            headphonesWithMicConnected = AudioRouting.hasHeadphonesWithMic(context)
+            channelCount = settingsRepository.channelCount
+            channelIndex = settingsRepository.channelIndex
+            framesPerBuffer = framesPerBurst
+            // Non-null because the repository always starts with a stored or default volume.
+            startVolume = engineRepository.aiVolume.value!!
+            cacheDir = getCacheDir().toString()
+            withAsyncProcessing = settingsRepository.isAsyncProcessing
+        }.build()
+    }
+
+    private fun showForegroundNotification() {
+        val notificationIntent =
+            Intent(this, MainActivity::class.java)
+        notificationIntent.flags =
+            Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        val pendingIntent =
+            PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val notification =
+            NotificationCompat.Builder(this, "ChatableServiceChannel")
+                .setContentTitle("Auralink running")
+                .setContentText("Auralink is currently running")
+                .setSmallIcon(R.drawable.ic_notification_small)
+                .setContentIntent(pendingIntent)
+                .build()
+        // The id stays at 1, so each start replaces the same notification.
+        startForeground(1, notification)
+    }
+
+    /**
+     * Files share one timestamp, e.g. 20240101_120000_input.wav and _output.wav; a null buffer is
+     * skipped.
+     */
+    private fun writeRecordings() {
+        val df = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH)
+        val now = Date()
+        val timestamp = df.format(now)
+        val inputBuffer = ChatableEngine.readDumpBuffer(false)
+        val inputFile = "${timestamp}_input.wav"
+        val outputBuffer = ChatableEngine.readDumpBuffer(true)
+        val outputFile = "${timestamp}_output.wav"
+        val wavWriter = WavWriter(1, 48000)
+        try {
+            val storage = Environment.getExternalStorageDirectory()
+            val folder = storage.path
+            if (inputBuffer != null) {
+                wavWriter.writeToFile(
+                    fullPath = "$folder/ChatableRecordings/$inputFile",
+                    waveBuffer = inputBuffer
+                )
+            }
+            if (outputBuffer != null) {
+                wavWriter.writeToFile(
+                    fullPath = "$folder/ChatableRecordings/$outputFile",
+                    waveBuffer = outputBuffer
+                )
+            }
+        } catch (ignore: IOException) {}
+    }
+
+    /**
+     * Shutdown does nothing while the engine runs; Stop must come first.
+     */
+    private fun shutdownEngine() {
+        serviceHandler.post {
+            if (!ChatableEngine.isEngineRunning) {
+                ChatableEngine.stopEngine()
+                broadcastState(EngineState.OFF)
+                stopSelf()
+            }
+        }
+    }
+
+    private fun broadcastState(currentState: EngineState, message: String? = null) {
+        // The previous state is read now, but the new one is stored later on the main thread, so
+        // two quick broadcasts can report the same previous state.
+        val previousState: EngineState = engineRepository.state.value!!
+        mainHandler.post {
+            engineRepository.setState(currentState)
+        }
+        val event = Intent("com.jalbevex.volumebooster.action.EngineStateUpdated").apply {
+            putExtra("CurrentState", currentState.name)
+            putExtra("PreviousState", previousState.name)
+            message?.let {
+                putExtra("Message", it)
+            }
+        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(event)
+    }
+}
