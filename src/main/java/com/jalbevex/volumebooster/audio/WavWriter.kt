@@ -7,6 +7,7 @@ import java.io.InputStream
 import java.io.SequenceInputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import org.apache.commons.io.FileUtils
 
 /**
  * Converts a float array describing the PCM audio into a WAV file.
@@ -64,7 +65,7 @@ class WavWriter(private val channels: Int, private val sampleRate: Int) {
     @Throws(IOException::class)
     fun writeToFile(filename: String, data: FloatArray) {
         val wavStream = toWavStream(toPcm16(data))
-        h.a.a.a.a.a(wavStream, File(filename))
+        FileUtils.copyInputStreamToFile(wavStream, File(filename))
     }
 
     companion object PcmConverter {

@@ -329,7 +329,7 @@ public class ActivityHelpBindingImpl extends ActivityHelpBinding {
 
         @Override
         public void onClick(View arg0) {
-            this.value.openInstructions(arg0);
+            this.value.openOnboarding(arg0);
         }
     }
 

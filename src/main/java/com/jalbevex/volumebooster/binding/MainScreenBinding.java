@@ -402,7 +402,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             if (volumeGroupFlags != 0) {
                 LiveData<Boolean> volumeGroupHiddenLive = null;
                 if (mainCallbacks != null) {
-                    volumeGroupHiddenLive = mainCallbacks.getVolumeGroupHidden();
+                    volumeGroupHiddenLive = mainCallbacks.getBoostLive();
                 }
                 // Registering a null LiveData drops the observer of the previous one in this slot,
                 // so a stale object stops triggering rebinds.
@@ -420,7 +420,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             if (testProgressFlags != 0) {
                 LiveData<Boolean> showTestProgressLive = null;
                 if (mainCallbacks != null) {
-                    showTestProgressLive = mainCallbacks.getShowTestProgress();
+                    showTestProgressLive = mainCallbacks.getLoadingLive();
                 }
                 updateLiveDataRegistration(1, showTestProgressLive);
                 boolean showTestProgress = ViewDataBinding.safeUnbox(showTestProgressLive != null ? showTestProgressLive.getValue() : null);
@@ -435,7 +435,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             if ((dirtyFlags & 0xa004L) != 0) {
                 LiveData<Integer> boostLevelLive = null;
                 if (mainCallbacks != null) {
-                    boostLevelLive = mainCallbacks.getBoostLevel();
+                    boostLevelLive = mainCallbacks.getEngineVolume();
                 }
                 updateLiveDataRegistration(2, boostLevelLive);
                 boostProgress = ViewDataBinding.safeUnbox(boostLevelLive != null ? boostLevelLive.getValue() : null);
@@ -447,7 +447,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             if (statusVisibleFlags != 0) {
                 LiveData<Boolean> statusVisibleLive = null;
                 if (mainCallbacks != null) {
-                    statusVisibleLive = mainCallbacks.getStatusVisible();
+                    statusVisibleLive = mainCallbacks.getEconomyMode();
                 }
                 updateLiveDataRegistration(3, statusVisibleLive);
                 boolean statusVisible = ViewDataBinding.safeUnbox(statusVisibleLive != null ? statusVisibleLive.getValue() : null);
@@ -481,7 +481,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             if ((dirtyFlags & 0xa820L) != 0) {
                 LiveData<Boolean> activeLive = null;
                 if (mainCallbacks != null) {
-                    activeLive = mainCallbacks.getActive();
+                    activeLive = mainCallbacks.getIdleLive();
                 }
                 updateLiveDataRegistration(5, activeLive);
                 active = ViewDataBinding.safeUnbox(activeLive != null ? activeLive.getValue() : null);
@@ -512,7 +512,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             if ((dirtyFlags & 0xa040L) != 0) {
                 LiveData<Integer> resetDaysLive = null;
                 if (mainCallbacks != null) {
-                    resetDaysLive = mainCallbacks.getResetDaysRemaining();
+                    resetDaysLive = mainCallbacks.getDays();
                 }
                 updateLiveDataRegistration(6, resetDaysLive);
                 Integer resetDays = resetDaysLive != null ? resetDaysLive.getValue() : null;
@@ -528,7 +528,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             if (headerFlags != 0) {
                 LiveData<Boolean> headerVisibleLive = null;
                 if (mainCallbacks != null) {
-                    headerVisibleLive = mainCallbacks.getHeaderVisible();
+                    headerVisibleLive = mainCallbacks.getRunningLive();
                 }
                 updateLiveDataRegistration(7, headerVisibleLive);
                 boolean headerVisible = ViewDataBinding.safeUnbox(headerVisibleLive != null ? headerVisibleLive.getValue() : null);
@@ -555,7 +555,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             if (testAvailableFlags != 0) {
                 LiveData<Boolean> testAvailableLive = null;
                 if (mainCallbacks != null) {
-                    testAvailableLive = mainCallbacks.getTestAvailable();
+                    testAvailableLive = mainCallbacks.getAutoStart();
                 }
                 updateLiveDataRegistration(9, testAvailableLive);
                 testAvailable = ViewDataBinding.safeUnbox(testAvailableLive != null ? testAvailableLive.getValue() : null);
@@ -625,7 +625,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         if ((dirtyFlags & 0x80000000L) != 0) {
             LiveData<Boolean> showStatusLive = null;
             if (mainCallbacks != null) {
-                showStatusLive = mainCallbacks.getShowStatus();
+                showStatusLive = mainCallbacks.getHeadphonesConnected();
             }
             updateLiveDataRegistration(11, showStatusLive);
             showStatus = ViewDataBinding.safeUnbox(showStatusLive != null ? showStatusLive.getValue() : null);

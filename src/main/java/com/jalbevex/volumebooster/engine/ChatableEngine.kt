@@ -221,7 +221,7 @@ object ChatableEngine {
         if (handle != 0L) startRecording(handle)
     }
 
-    fun isLoaded(): Boolean = engineHandle != 0L
+    val isLoaded: Boolean get() = engineHandle != 0L
 
     fun save() {
         val handle = engineHandle

@@ -12,11 +12,14 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Process
 
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.getkeepsafe.relinker.ReLinker
 import com.jalbevex.volumebooster.R
-import com.jalbevex.volumebooster.audio.routing.AudioRouting
+import com.jalbevex.volumebooster.audio2.RemoteConfig
 import com.jalbevex.volumebooster.main.MainActivity
 import com.jalbevex.volumebooster.audio.WavWriter
 import com.jalbevex.volumebooster.settings.AppSettings
@@ -54,7 +57,7 @@ class ChatableEngineService : Service() {
      */
     init {
         // Loads the native engine library
-        d.b.a.c_2.a(this, "hearing_ai")
+        ReLinker.loadLibrary(this, "hearing_ai")
     }
 
     inner class LocalBinder : Binder() {
@@ -236,28 +239,28 @@ class ChatableEngineService : Service() {
         // External mic wins; otherwise the saved device, then the headset, then the default input.
         val inputDev =
             if (settingsRepository.isExternalMicEnabled)
-                AudioRouting.headsetInput(context).first
+                RemoteConfig.getDefaultDeviceIds(context).first
             else
                 settingsRepository.inputDeviceId
-                    ?: AudioRouting.headsetInfo(context)?.id
-                    ?: AudioRouting.defaultInput(context).first
+                    ?: RemoteConfig.pickPreferredDevice(context)?.id
+                    ?: RemoteConfig.getPreferredDeviceIds(context).first
         // Economy mode processes with the larger hop size
         val economyMode: Boolean =
             forceEconomyMode == true || settingsRepository.isEconomyMode
         return ChatableEngine.EngineConfig.Builder().apply {
-            assetManager = assets
+            setAssetManager(assets)
             // At 48000 Hz a 512 hop is about 10.7 ms and 1024 about 21.3 ms per hop.
-            hopSize = if (economyMode) 1024 else 512
-            sampleRate = 48000
-            this.inputDeviceId = inputDev
-            headphonesWithMicConnected = AudioRouting.hasHeadphonesWithMic(context)
-            channelCount = settingsRepository.channelCount
-            channelIndex = settingsRepository.channelIndex
-            framesPerBuffer = framesPerBurst
+            setHopSize(if (economyMode) 1024 else 512)
+            setSampleRate(48000)
+            setInputDeviceId(inputDev)
+            setHeadphonesWithMicConnected(RemoteConfig.hasUsableInputSource(context))
+            setChannelCount(settingsRepository.channelCount)
+            setChannelIndex(settingsRepository.channelIndex)
+            setFramesPerBuffer(framesPerBurst)
             // Non-null because the repository always starts with a stored or default volume.
-            startVolume = engineRepository.aiVolume.value!!
-            cacheDir = getCacheDir().toString()
-            withAsyncProcessing = settingsRepository.isAsyncProcessing
+            setStartVolume(engineRepository.aiVolume.value!!)
+            setCacheDir(getCacheDir().toString())
+            setWithAsyncProcessing(settingsRepository.isAsyncProcessing)
         }.build()
     }
 
@@ -275,6 +278,9 @@ class ChatableEngineService : Service() {
                 .setSmallIcon(R.drawable.ic_notification_small)
                 .setContentIntent(pendingIntent)
                 .build()
+        NotificationManagerCompat.from(this).createNotificationChannel(
+            NotificationChannelCompat.Builder("ChatableServiceChannel", NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName("Auralink").build())
         // The id stays at 1, so each start replaces the same notification.
         startForeground(1, notification)
     }
@@ -297,14 +303,14 @@ class ChatableEngineService : Service() {
             val folder = storage.path
             if (inputBuffer != null) {
                 wavWriter.writeToFile(
-                    fullPath = "$folder/ChatableRecordings/$inputFile",
-                    waveBuffer = inputBuffer
+                    filename = "$folder/ChatableRecordings/$inputFile",
+                    data = inputBuffer
                 )
             }
             if (outputBuffer != null) {
                 wavWriter.writeToFile(
-                    fullPath = "$folder/ChatableRecordings/$outputFile",
-                    waveBuffer = outputBuffer
+                    filename = "$folder/ChatableRecordings/$outputFile",
+                    data = outputBuffer
                 )
             }
         } catch (ignore: IOException) {}

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import com.jalbevex.volumebooster.R
 import com.jalbevex.volumebooster.activities.BaseActivity
 import com.jalbevex.volumebooster.binding.ActivityHelpBinding
-import com.jalbevex.volumebooster.settings.AppMode
+import com.jalbevex.volumebooster.settings.AudioMode
 import com.jalbevex.volumebooster.settings.SettingsActivity
 
 /**
@@ -24,7 +24,7 @@ class HelpActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The cast fails if the "mode" extra is missing, so start this activity through one of the
         // factory methods below.
-        viewModel.mode.m(intent.getSerializableExtra("mode") as AppMode)
+        viewModel.mode.value = intent.getSerializableExtra("mode") as AudioMode
         val binding = DataBindingUtil.setContentView<ActivityHelpBinding>(this, R.layout.activity_help)
         binding.setViewModel(viewModel)
         binding.setLifecycleOwner(this)
@@ -35,7 +35,7 @@ class HelpActivity : BaseActivity() {
             val intent = Intent(context, HelpActivity::class.java)
             // The plain help intent always opens in conversation mode, whatever the current
             // setting is.
-            intent.putExtra("mode", AppMode.CONVERSATION)
+            intent.putExtra("mode", AudioMode.CONVERSATION)
             return intent
         }
 
@@ -43,14 +43,14 @@ class HelpActivity : BaseActivity() {
             val intent = Intent(context, HelpActivity::class.java)
             // Uses the mode stored in settings at the moment the intent is built, not when it
             // opens.
-            intent.putExtra("mode", SettingsActivity.getCurrentAppMode(context))
+            intent.putExtra("mode", SettingsActivity.getMode(context))
             return intent
         }
 
         // Opens help in TV mode
         fun newTvIntent(context: Context): Intent {
             val intent = Intent(context, HelpActivity::class.java)
-            intent.putExtra("mode", AppMode.TV)
+            intent.putExtra("mode", AudioMode.TV)
             return intent
         }
     }

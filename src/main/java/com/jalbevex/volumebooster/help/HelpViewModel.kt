@@ -6,14 +6,14 @@ import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.jalbevex.volumebooster.onboarding.OnboardingActivity
-import com.jalbevex.volumebooster.settings.AppMode
+import com.jalbevex.volumebooster.settings.AudioMode
 
 class HelpViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Defaults to conversation mode until HelpActivity sets the mode from its intent.
      */
-    val mode = MutableLiveData<AppMode>(AppMode.CONVERSATION)
+    val mode = MutableLiveData<AudioMode>(AudioMode.CONVERSATION)
 
     /**
      * These handlers take a View so layouts can bind them directly as click listeners.

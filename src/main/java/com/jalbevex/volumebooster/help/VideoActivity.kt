@@ -6,7 +6,9 @@ import android.os.Bundle
 import com.jalbevex.volumebooster.R
 import com.jalbevex.volumebooster.activities.BaseActivity
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
-import d.d.a.i.a.e_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
 
 class VideoActivity : BaseActivity() {
 
@@ -18,15 +20,16 @@ class VideoActivity : BaseActivity() {
 
         // Registers the player view with this activity's lifecycle so playback follows the
         // activity state.
-        this.a().a(playerView)
+        lifecycle.addObserver(playerView)
 
-        // Hides part of the player's built-in controls.
-        playerView.getPlayerUiController().l(false)
-
-        playerView.j(object : d.d.a.i.a.g.a() {
-            override fun c(youTubePlayer: e_2) {
+        playerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+            override fun onReady(youTubePlayer: YouTubePlayer) {
+                // Hides part of the player's built-in controls.
+                val controller = DefaultPlayerUiController(playerView, youTubePlayer)
+                controller.showYouTubeButton(false)
+                playerView.setCustomPlayerUi(controller.rootView)
                 // Loading waits until the player reports ready; it starts at 0 seconds.
-                youTubePlayer.d(videoId, 0f)
+                youTubePlayer.loadVideo(videoId, 0f)
             }
         })
     }

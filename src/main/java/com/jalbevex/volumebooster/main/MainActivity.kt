@@ -14,6 +14,8 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.viewModels
 import androidx.annotation.Keep
+import com.getkeepsafe.relinker.ReLinker
+import hotchemi.android.rate.AppRate
 import com.jalbevex.volumebooster.R
 import com.jalbevex.volumebooster.activities.BaseActivity
 import com.jalbevex.volumebooster.analytics.AnalyticsProvider
@@ -33,7 +35,7 @@ class MainActivity : BaseActivity() {
 
     init {
         // Native library backing the external functions
-        d.b.a.c_2.a(this, "hearing_ai")
+        ReLinker.loadLibrary(this, "hearing_ai")
     }
 
     private val viewModel: MainViewModel by viewModels()
@@ -67,15 +69,15 @@ class MainActivity : BaseActivity() {
             val audioManager = getSystemService(AudioManager::class.java)
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, it, 0)
         }
-        // The chained calls run in the order f, g, h, then e; the numeric arguments are passed
-        // through as they stand.
-        e.a.a.a.l(this).apply {
-            f(1)
-            g(3)
-            h(4)
-            e()
+        // The chained calls run in the order install days, launch times, remind interval, then
+        // monitor; the numeric arguments are passed through as they stand.
+        AppRate.with(this).apply {
+            setInstallDays(1)
+            setLaunchTimes(3)
+            setRemindInterval(4)
+            monitor()
         }
-        e.a.a.a.k(this)
+        AppRate.showRateDialogIfMeetsConditions(this)
 
         AnalyticsProvider.getTracker(this).apply {
             startTracking2()
@@ -160,11 +162,11 @@ class MainActivity : BaseActivity() {
             startService(this)
         }
 
-        // The main UI is built only after the onboarding result arrives when onboarding is
-        // reported done; otherwise it is built immediately without auto-start.
-        if (OnboardingPrefs.isOnboardingDone(this)) {
+        // The main UI is built only after the onboarding result arrives when onboarding is still
+        // to be shown; otherwise it is built immediately without auto-start.
+        if (OnboardingPrefs.shouldShow(this)) {
             registerForActivityResult(onboardingContract) { autoStart: Boolean ->
-                if (OnboardingPrefs.isOnboardingDone(this)) {
+                if (OnboardingPrefs.shouldShow(this)) {
                     finish()
                 } else {
                     setupMainUi(autoStart)

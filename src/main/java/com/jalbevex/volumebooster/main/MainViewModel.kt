@@ -16,11 +16,11 @@ import com.jalbevex.volumebooster.subscription.SubscriptionStatus
 import java.time.Duration
 
 class MainViewModel(application: Application) : AndroidViewModel(application)  {
-    private val engine = SharedPreferencesEngineRepository.getInstance(application)
-    private val audioPrefs = PrefsUsageRepository.getInstance(application)
-    private val settings = SharedPreferencesSettings.getInstance(application)
+    private val engine = SharedPreferencesEngineRepository.get(application)
+    private val audioPrefs = PrefsUsageRepository.get(application)
+    private val settings = SharedPreferencesSettings.get(application)
     private val billing = SubscriptionClientProvider.getClient(application)
-    private val subscription = SharedPrefsSubscriptionRepository.getInstance(application)
+    private val subscription = SharedPrefsSubscriptionRepository.get(application)
 
     private val manualVolume = MutableLiveData<Int>()
     private val _headphonesConnected = MutableLiveData<Boolean>()
@@ -31,9 +31,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application)  {
      * Both of the following mappers round partial units up, so the UI never shows zero while some
      * time is left.
      */
-    private val minutesLive = Transformations.map(audioPrefs.remainingUsage, MinutesMapper())
-    private val daysLive = Transformations.map(audioPrefs.timeUntilReset, DaysMapper())
-    private val _timeout: Duration = PrefsUsageRepository.getDefaultUsage()
+    private val minutesLive = Transformations.map(audioPrefs.getRemainingUsage(), MinutesMapper())
+    private val daysLive = Transformations.map(audioPrefs.getTimeUntilReset(), DaysMapper())
+    private val _timeout: Duration = PrefsUsageRepository.FREE_USAGE_LIMIT
     private val _runningLive = Transformations.map(engineStateLive, RunningStateMapper())
     private val _loadingLive = Transformations.map(engineStateLive, LoadingStateMapper())
     private val _idleLive = Transformations.map(engineStateLive, IdleStateMapper())
@@ -47,7 +47,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application)  {
     }
 
     val engineVolume
-        get() = engine.getAiVolume()
+        get() = engine.aiVolume
     val volumeLevel: LiveData<Int>
         get() = manualVolume
     val headphonesConnected: LiveData<Boolean>
@@ -55,7 +55,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application)  {
     val economyMode: LiveData<Boolean>
         get() = economyModeEnabled
     val engineState
-        get() = engine.getState()
+        get() = engine.state
     val minutes
         get() = minutesLive
     val days
@@ -81,12 +81,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application)  {
     }
 
     val isBoostActive: Boolean
-        get() = (subscribed.value!! || minutes.value!! > 0 || audioPrefs.isResetDue)
+        get() = (subscribed.value!! || minutes.value!! > 0 || audioPrefs.isResetDue())
 
     fun refresh() {
         // This takes a snapshot of the repository state; later changes reach the activity only
         // through setEngineState or another refresh.
-        engineStateLive.value = engine.getState().value
+        engineStateLive.value = engine.state.value
         economyModeEnabled.value = settings.isDeveloperOptionsEnabled
         autoStartEnabled.value = settings.isRecordingEnabled
     }

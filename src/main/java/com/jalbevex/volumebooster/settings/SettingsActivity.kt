@@ -58,14 +58,14 @@ class SettingsActivity : BaseActivity() {
             // The developer category's state is set once when preferences are built, so a later
             // change to the setting shows only after the screen is recreated.
             findPreference<PreferenceCategory>("DeveloperOptions")?.apply {
-                D0(viewModel.isDeveloperOptionsEnabled)
+                isVisible = viewModel.isDeveloperOptionsEnabled
             }
 
             // Observing with the fragment as owner keeps the Subscribe entry in step with
             // subscription status while the fragment is alive.
             viewModel.subscriptionState.observe(this, Observer { status ->
                 findPreference<Preference>("Subscribe")?.apply {
-                    D0(!status.isSubscribed)
+                    isVisible = !status.isSubscribed
                 }
             })
         }
@@ -75,19 +75,19 @@ class SettingsActivity : BaseActivity() {
          * (such as toggling checkbox state) runs.
          */
         override fun onPreferenceTreeClick(preference: Preference?): Boolean {
-            when (preference?.v()) {
+            when (preference?.key) {
                 "Subscribe" -> {
-                    val intent = Intent(u(), SubscriptionActivity::class.java)
+                    val intent = Intent(requireContext(), SubscriptionActivity::class.java)
                     startActivity(intent)
                 }
                 "Reviews" -> {
-                    val intent = Intent(u(), com.jalbevex.volumebooster.activities.StarActivity::class.java)
+                    val intent = Intent(requireContext(), com.jalbevex.volumebooster.activities.StarActivity::class.java)
                     startActivity(intent)
                 }
                 "RecordingEnabled" -> {
                     // Permission is requested only when recording is being turned on; turning it
                     // off asks for nothing.
-                    if ((preference as CheckBoxPreference).J0()) {
+                    if ((preference as CheckBoxPreference).isChecked) {
                         if (!PermissionHelper.hasStoragePermission(requireActivity())) {
                             PermissionHelper.requestStoragePermission(requireActivity())
                         }
@@ -109,7 +109,7 @@ class SettingsActivity : BaseActivity() {
 
                 }
                 "Licenses" -> {
-                    val intent = Intent(u(), AboutActivity::class.java)
+                    val intent = Intent(requireContext(), AboutActivity::class.java)
                     startActivity(intent)
                 }
             }
@@ -121,8 +121,8 @@ class SettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Puts the fragment in the activity's content view, so the settings screen needs no layout
         // file.
-        t().m()
-            .n(android.R.id.content, SettingsFragment())
-            .g()
+        supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, SettingsFragment())
+            .commit()
     }
 }

@@ -8,7 +8,7 @@ open class SingleParamLazy<T, A>(creator: (A) -> T) {
     @Volatile private var value: T? = null
     private var initializer: ((A) -> T)? = creator
 
-    fun get(param: A): T {
+    operator fun get(param: A): T {
         // Fast path reads the volatile field without locking once a value has been created.
         val v = value
         if (v != null) return v

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import com.jalbevex.volumebooster.R
-import com.jalbevex.volumebooster.config.RemoteConfig
+import com.jalbevex.volumebooster.audio2.RemoteConfig
 import java.util.Timer
 import java.util.TimerTask
 
@@ -23,7 +23,7 @@ class Page6Fragment : Fragment() {
     private fun isOverride(): Boolean {
         // With no arguments, the value comes from RemoteConfig. If arguments exist but lack
         // "override", getBoolean returns false and RemoteConfig is not consulted.
-        return arguments?.getBoolean("override") ?: RemoteConfig.isEnabled(requireContext())
+        return arguments?.getBoolean("override") ?: RemoteConfig.hasExternalOutput(requireContext())
     }
 
     private fun updateButtons(showNext: Boolean) {
