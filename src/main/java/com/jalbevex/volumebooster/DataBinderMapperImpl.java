@@ -99,4 +99,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The root tags checked in getDataBinder; any other tag gives 0.
+    if ("layout/activity_about_0".equals(tag)) {
+      return R.layout.activity_about;
+    }
+    if ("layout/activity_help_0".equals(tag)) {
+      return R.layout.activity_help;
+    }
+    if ("layout/activity_subscription_0".equals(tag)) {
+      return R.layout.activity_subscription;
+    }
+    if ("layout/fragment_start_0".equals(tag)) {
+      return R.layout.fragment_start;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No BR names are kept here; the base adapters mapper answers for its own ids.
+    return null;
+  }
 }

@@ -92,6 +92,15 @@ public class ActivityAboutBindingImpl extends AboutBinding implements OnLongClic
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((AboutViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setViewModel(AboutViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {

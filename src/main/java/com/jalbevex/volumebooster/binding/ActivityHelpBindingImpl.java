@@ -119,6 +119,15 @@ public class ActivityHelpBindingImpl extends ActivityHelpBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((HelpViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setViewModel(HelpViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {

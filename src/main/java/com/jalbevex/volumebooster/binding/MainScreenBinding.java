@@ -154,6 +154,18 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (1 == variableId) {
+            setMainViewModel((com.jalbevex.volumebooster.main.MainContract.Actions) variable);
+        } else if (2 == variableId) {
+            setMainCallbacks((com.jalbevex.volumebooster.main.MainViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     /**
      * Only the click listeners depend on this value (mask 0x9000), so a new presenter does not
      * make any LiveData be reread.

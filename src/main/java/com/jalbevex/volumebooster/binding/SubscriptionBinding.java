@@ -106,7 +106,17 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
         super.requestRebind();
     }
 
-    public void markDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setViewModel((SubscriptionViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, so it replaces any pending bits with only the setup bit; a
             // rebind after it reloads every price because each price mask includes 16.
@@ -122,17 +132,17 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
         if (i == 1) {
             SubscriptionViewModel viewModel = this.mViewModel;
             if (viewModel != null) {
-                viewModel.onMonthlySelected();
+                viewModel.selectMonthly();
             }
         } else if (i == 2) {
             SubscriptionViewModel viewModel2 = this.mViewModel;
             if (viewModel2 != null) {
-                viewModel2.onYearlySelected();
+                viewModel2.selectYearly();
             }
         } else if (i == 3) {
             SubscriptionViewModel viewModel3 = this.mViewModel;
             if (viewModel3 != null) {
-                viewModel3.onLifetimeSelected();
+                viewModel3.selectLifetime();
             }
         }
     }
@@ -163,7 +173,7 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
                 String price = monthlyPrice != null ? monthlyPrice.getValue() : null;
                 // A null price is still passed to the format string rather than skipping the
                 // label.
-                monthlyText = this.monthlyPriceText.getResources().getString(R.string.subscription_monthly_price, price);
+                monthlyText = this.yearSubtitle.getResources().getString(R.string.subscription_monthly_price, price);
             } else {
                 monthlyText = null;
             }
@@ -171,7 +181,7 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
                 LiveData<String> lifetimePrice = subscriptionViewModel != null ? subscriptionViewModel.getLifetimePrice() : null;
                 updateLiveDataRegistration(1, lifetimePrice);
                 String price = lifetimePrice != null ? lifetimePrice.getValue() : null;
-                lifetimeText = lifetimePriceText.getResources().getString(R.string.subscription_lifetime_price, price);
+                lifetimeText = yearTitle.getResources().getString(R.string.subscription_lifetime_price, price);
             } else {
                 lifetimeText = null;
             }
@@ -179,7 +189,7 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
                 LiveData<String> yearlyPrice = subscriptionViewModel != null ? subscriptionViewModel.getYearlyPrice() : null;
                 updateLiveDataRegistration(2, yearlyPrice);
                 String price = yearlyPrice != null ? yearlyPrice.getValue() : null;
-                yearlyText = yearlyPriceText.getResources().getString(R.string.subscription_yearly_price, price);
+                yearlyText = yearPriceView.getResources().getString(R.string.subscription_yearly_price, price);
             } else {
                 yearlyText = null;
             }
@@ -191,20 +201,20 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
         // Listeners are attached only on the setup bit, since they never change after
         // construction.
         if ((dirtyFlags & 16) != 0) {
-            this.lifetimeButton.setOnClickListener(this.mClickListener3);
-            this.monthlyButton.setOnClickListener(this.mClickListener1);
-            this.yearlyButton.setOnClickListener(this.mClickListener2);
+            this.lifetimePlanLayout.setOnClickListener(this.mClickListener3);
+            this.monthlyPlanLayout.setOnClickListener(this.mClickListener1);
+            this.yearPlanLayout.setOnClickListener(this.mClickListener2);
         }
         // Labels are written only when their own masks match, so a null text from the skipped
         // branch never overwrites an unchanged label.
         if ((dirtyFlags & 26) != 0) {
-            TextViewBindingAdapter.setText(lifetimePriceText, lifetimeText);
+            TextViewBindingAdapter.setText(yearTitle, lifetimeText);
         }
         if ((dirtyFlags & 25) != 0) {
-            TextViewBindingAdapter.setText(this.monthlyPriceText, monthlyText);
+            TextViewBindingAdapter.setText(this.yearSubtitle, monthlyText);
         }
         if ((dirtyFlags & 28) != 0) {
-            TextViewBindingAdapter.setText(yearlyPriceText, yearlyText);
+            TextViewBindingAdapter.setText(yearPriceView, yearlyText);
         }
     }
 
@@ -238,22 +248,22 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
         // 3 is the number of LiveData observer slots; each array index must match the layout's
         // slot for the view cast here.
         super(bindingComponent, view, 3, (ImageView) objArr[8], (TextView) objArr[11], (TextView) objArr[13], (TextView) objArr[15], (ImageView) objArr[7], (TextView) objArr[18], (TextView) objArr[16], (TextView) objArr[17], (LinearLayout) objArr[5], (ImageView) objArr[9], (LinearLayout) objArr[1], (TextView) objArr[6], (TextView) objArr[2], (TextView) objArr[4], (TextView) objArr[19], (ImageView) objArr[10], (ImageView) objArr[12], (ImageView) objArr[14], (LinearLayout) objArr[3]);
-        // All bits set so the first executeBindings treats everything as dirty, though markDirty
+        // All bits set so the first executeBindings treats everything as dirty, though invalidateAll
         // below narrows this to the setup bit.
         this.mDirtyFlags = -1;
         // Clearing the binding tags hands these views over to this binding.
-        this.lifetimeButton.setTag(null);
+        this.lifetimePlanLayout.setTag(null);
         this.mRoot = (ConstraintLayout) objArr[0];
         this.mRoot.setTag(null);
-        this.monthlyButton.setTag(null);
-        this.lifetimePriceText.setTag(null);
-        this.monthlyPriceText.setTag(null);
-        this.yearlyPriceText.setTag(null);
-        this.yearlyButton.setTag(null);
+        this.monthlyPlanLayout.setTag(null);
+        this.yearTitle.setTag(null);
+        this.yearSubtitle.setTag(null);
+        this.yearPriceView.setTag(null);
+        this.yearPlanLayout.setTag(null);
         setRootTag(view);
         this.mClickListener3 = new ViewClickListener(this, 3);
         this.mClickListener1 = new ViewClickListener(this, 1);
         this.mClickListener2 = new ViewClickListener(this, 2);
-        markDirty();
+        invalidateAll();
     }
 }

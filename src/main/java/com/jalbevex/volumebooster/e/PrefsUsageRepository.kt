@@ -87,11 +87,11 @@ class PrefsUsageRepository(
         SingleParamLazy<UsageRepository, Context>(
             { context: Context ->
                 val prefs =
-                    context.getSharedPreferences(TAG, Context.MODE_PRIVATE)
+                    context.getSharedPreferences(PrefsUsageRepository.TAG, Context.MODE_PRIVATE)
                 /**
                  * The preferences file is named after the class, private to this app.
                  */
-                return@SingleParamLazy PrefsUsageRepository(prefs)
+                PrefsUsageRepository(prefs)
             }
 
         ) {

@@ -198,7 +198,7 @@ class MainActivity : BaseActivity() {
                 startActivity(Intent(this, SettingsActivity::class.java))
             }
             R.id.action_help -> {
-                startActivity(HelpActivity.createIntent(this))
+                startActivity(HelpActivity.newIntentWithCurrentMode(this))
             }
         }
         return super.onOptionsItemSelected(item)

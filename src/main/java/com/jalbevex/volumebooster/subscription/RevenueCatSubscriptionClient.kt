@@ -61,7 +61,7 @@ class RevenueCatSubscriptionClient(
                 onSuccess = { _, purchaserInfo ->
                     applyPurchaserInfo(purchaserInfo)
                     val code = attribution.getMediaSource() ?: ""
-                    googleScriptClient.submitCode(purchaserInfo.originalAppUserId, code, p.product.sku)
+                    googleScriptClient.send(purchaserInfo.originalAppUserId, code, p.product.sku)
                     Purchases.sharedInstance.setAttributes(mapOf("code" to code))
                 })
 
@@ -88,7 +88,7 @@ class RevenueCatSubscriptionClient(
                 )
             return RevenueCatSubscriptionClient(
                 attribution,
-                GoogleScriptClient.get(),
+                GoogleScriptClient.createDefaultClient(),
                 repository
             )
         }

@@ -34,13 +34,13 @@ internal class SharedPrefsSubscriptionRepository(private val storage: SharedPref
     override fun saveProducts(product: Product) {
         val other = productsData.value?.filter { p -> p.id != product.id } ?: emptyList()
         val all = listOf(product) + other
-        productsData.m(all)
+        productsData.value = all
         storage.edit().putStringSet("Products", all.map { p -> p.repr }.toSet())
             .apply()
     }
 
     override fun setStatus(status: SubscriptionStatus) {
-        statusData.m(status)
+        statusData.value = status
         storage.edit().putString("SubscriptionStatus", status.name).apply()
     }
 

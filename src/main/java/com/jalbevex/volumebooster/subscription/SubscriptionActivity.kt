@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.jalbevex.volumebooster.analytics.AnalyticsProvider
 import com.jalbevex.volumebooster.analytics.AnalyticsTracker
-import com.jalbevex.volumebooster.databinding.ActivitySubscriptionBinding
+import com.jalbevex.volumebooster.binding.SubscriptionBindingBase
 import org.json.JSONException
 
 class SubscriptionActivity : AppCompatActivity() {
@@ -24,23 +24,23 @@ class SubscriptionActivity : AppCompatActivity() {
         when (selectedPlan) {
             "chatableapps_subscription_lifetime" -> {
                 billingManager.onLifetimeSelected()
-                binding.lifetime.isSelected = true
-                binding.month.isSelected = false
-                binding.year.isSelected = false;
+                binding.lifetimePlanLayout.isSelected = true
+                binding.monthlyPlanLayout.isSelected = false
+                binding.yearPlanLayout.isSelected = false;
             }
 
             "chatableapps_subscription_yearly" -> {
                 billingManager.onYearlySelected()
-                binding.year.isSelected = true
-                binding.lifetime.isSelected = false
-                binding.month.isSelected = false
+                binding.yearPlanLayout.isSelected = true
+                binding.lifetimePlanLayout.isSelected = false
+                binding.monthlyPlanLayout.isSelected = false
             }
 
             "chatableapps_subscription_monthly" -> {
                 billingManager.onMonthlySelected()
-                binding.month.isSelected = true
-                binding.lifetime.isSelected = false
-                binding.year.isSelected = false
+                binding.monthlyPlanLayout.isSelected = true
+                binding.lifetimePlanLayout.isSelected = false
+                binding.yearPlanLayout.isSelected = false
             }
         }
     }
@@ -48,14 +48,14 @@ class SubscriptionActivity : AppCompatActivity() {
     /**
      * Assigned in onCreate; updatePlanSelection must not run before that.
      */
-    private lateinit var binding : ActivitySubscriptionBinding
+    private lateinit var binding : SubscriptionBindingBase
     private val viewModel: SubscriptionViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Inflate the layout using data binding
-        val binding = ActivitySubscriptionBinding.inflate(layoutInflater)
+        val binding = SubscriptionBindingBase.inflate(layoutInflater)
 
         // Bind the viewModel and lifecycle to the layout
         binding.setViewModel(viewModel)
@@ -68,7 +68,7 @@ class SubscriptionActivity : AppCompatActivity() {
         this.binding = binding
 
         // Configure the action bar for the subscription screen
-        supportActionBar?.l()
+        supportActionBar?.hide()
 
         viewModel.selectedPlan.observe(this, Observer { plan ->
             updatePlanSelection(plan)
@@ -81,7 +81,7 @@ class SubscriptionActivity : AppCompatActivity() {
     // Handle the subscription button click
     @Throws(JSONException::class)
     fun subscribe(view: View) {
-        viewModel.subscribe(this)
+        viewModel.purchase(this)
     }
 
     // Handle the back button click

@@ -9,9 +9,9 @@ import androidx.lifecycle.Transformations
 
 class SubscriptionViewModel(application: Application) :
     AndroidViewModel(application) {
-    private val billingManager = SubscriptionClientProvider.instance.getClient(application)
+    private val billingManager = SubscriptionClientProvider.getClient(application)
 
-    private val productRepository = SharedPrefsSubscriptionRepository.factory.create(application)
+    private val productRepository = SharedPrefsSubscriptionRepository.get(application)
 
     fun release() {
         // Closes the billing client this view model holds. Call it once the screen no longer needs
@@ -28,19 +28,19 @@ class SubscriptionViewModel(application: Application) :
         get() = _selectedPlan
 
     val yearlyPrice =
-        Transformations.map(productRepository.getProductsData()) {
+        Transformations.map(productRepository.productsData) {
             // Shows "----" until the product list holds this id, including while the list is
             // empty.
             it.firstOrNull { v -> v.id == "chatableapps_subscription_yearly" }?.price ?: "----"
         }
 
     val lifetimePrice =
-        Transformations.map(productRepository.getProductsData()) {
+        Transformations.map(productRepository.productsData) {
             it.firstOrNull { v -> v.id == "chatableapps_subscription_lifetime" }?.price ?: "----"
         }
 
     val monthlyPrice =
-        Transformations.map(productRepository.getProductsData()) {
+        Transformations.map(productRepository.productsData) {
             it.firstOrNull { v -> v.id == "chatableapps_subscription_monthly" }?.price ?: "----"
         }
 
