@@ -10,7 +10,7 @@ object SubscriptionClientProvider {
             context.getSystemService(
                 TelephonyManager::class.java
             )
-        return when (manager.networkCountryIso) {
+        return when (manager.networkCountryIso.uppercase()) {
             "CN" -> GoogleSubscriptionClient.create(context)
             else -> RevenueCatSubscriptionClient.get(context)
         }

@@ -1,0 +1,224 @@
+package com.jalbevex.volumebooster.subscription
+
+import android.content.Context
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.view.View
+import android.widget.TextView
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.StoreStandIn
+import com.jalbevex.volumebooster.R
+import com.jalbevex.volumebooster.analytics.AnalyticsTracker
+import com.jalbevex.volumebooster.e.PrefsUsageRepository
+import com.jalbevex.volumebooster.main.MainViewModel
+import com.jalbevex.volumebooster.settings.SettingsActivity
+import com.jalbevex.volumebooster.util.SingleParamLazy
+import com.revenuecat.purchases.Purchases
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class SubscriptionTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val repo get() = SharedPrefsSubscriptionRepository.get(app)
+    private val monthly = "chatableapps_subscription_monthly"
+    private val yearly = "chatableapps_subscription_yearly"
+    private val lifetime = "chatableapps_subscription_lifetime"
+
+    // The RevenueCat client is a per-process singleton: each test puts in one that sends to this
+    // machine only (never to the default script URL); @After puts back the old one.
+    private val slot = SingleParamLazy::class.java.getDeclaredField("value").apply { isAccessible = true }
+    private val savedClient = slot.get(RevenueCatSubscriptionClient)
+
+    private fun revenueCat(url: String): Purchases {
+        val purchases = Purchases.configure(app, "key")
+        slot.set(RevenueCatSubscriptionClient, RevenueCatSubscriptionClient(tracker(mutableListOf()), GoogleScriptClient(url), repo))
+        return purchases
+    }
+
+    @Before
+    fun setUp() {
+        reset()
+        revenueCat("http://127.0.0.1:9/")
+    }
+
+    @After
+    fun reset() {
+        StoreStandIn.paid()
+        country("")
+        slot.set(RevenueCatSubscriptionClient, savedClient)
+        repo.setStatus(SubscriptionStatus.NOT_SUBSCRIBED)
+        PrefsUsageRepository.get(app).resetUsage()
+    }
+
+    private fun country(iso: String) = shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso(iso)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** An AnalyticsTracker that records its calls; its media source is "ads". */
+    private fun tracker(calls: MutableList<List<Any?>>) = Proxy.newProxyInstance(
+        javaClass.classLoader, arrayOf(AnalyticsTracker::class.java)
+    ) { _, m, args ->
+        calls += listOf(m.name) + args.orEmpty()
+        if (m.name == "getMediaSource") "ads" else null
+    } as AnalyticsTracker
+
+    private fun open(): SubscriptionActivity {
+        val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun SubscriptionActivity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun SubscriptionActivity.selected() =
+        listOf(R.id.monthly_plan, R.id.yearly_plan, R.id.lifetime_plan).filter { findViewById<View>(it).isSelected }
+
+    private fun SubscriptionActivity.price(plan: Int) =
+        (findViewById<android.view.ViewGroup>(plan).getChildAt(1) as TextView).text.toString()
+
+    @Test
+    fun googlePlayPurchaseUnlocksTheApp() {
+        // A device reports the network country in lower case.
+        country("cn")
+        val main = MainViewModel(app)
+        main.boostLive.observeForever { }
+        PrefsUsageRepository.get(app).setRemainingUsage(Duration.ZERO)
+        assertTrue(main.boostLive.value!!)
+
+        val activity = open()
+        assertEquals("$2.99 per month", activity.price(R.id.monthly_plan))
+        assertEquals("$19.99 per year", activity.price(R.id.yearly_plan))
+        assertEquals("$49.99 once", activity.price(R.id.lifetime_plan))
+        assertEquals(listOf(R.id.monthly_plan), activity.selected())
+        activity.click(R.id.yearly_plan)
+        assertEquals(listOf(R.id.yearly_plan), activity.selected())
+
+        activity.click(R.id.subscribe)
+        assertEquals(SubscriptionStatus.NOT_SUBSCRIBED, repo.statusData.value)
+        StoreStandIn.paid(yearly)
+        activity.click(R.id.subscribe)
+        assertEquals(SubscriptionStatus.SUBSCRIBED, repo.statusData.value)
+        assertTrue(StoreStandIn.ownedPurchase(yearly).isAcknowledged)
+
+        assertFalse(main.boostLive.value!!)
+        assertTrue(main.isBoostActive)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val fragment = settings.supportFragmentManager.fragments[0] as PreferenceFragmentCompat
+        assertFalse(fragment.findPreference<Preference>("Subscribe")!!.isVisible)
+
+        activity.click(R.id.close)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun revenueCatPurchaseSendsTheOrderToTheScript() {
+        val bodies = LinkedBlockingQueue<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val body = ex.requestBody.readBytes().decodeToString()
+            ex.sendResponseHeaders(200, -1)
+            ex.close()
+            bodies += body
+        }
+        server.start()
+        try {
+            val purchases = revenueCat("http://127.0.0.1:${server.address.port}/exec?f=subs")
+
+            val activity = open()
+            assertEquals("$49.99 once", activity.price(R.id.lifetime_plan))
+            activity.click(R.id.lifetime_plan)
+            activity.click(R.id.subscribe)
+            assertEquals(SubscriptionStatus.NOT_SUBSCRIBED, repo.statusData.value)
+            assertNull(bodies.poll(300, TimeUnit.MILLISECONDS))
+
+            StoreStandIn.paid(lifetime)
+            activity.click(R.id.subscribe)
+            assertEquals(SubscriptionStatus.SUBSCRIBED, repo.statusData.value)
+            val body = JSONObject(bodies.poll(10, TimeUnit.SECONDS)!!)
+            assertEquals(purchases.appUserID, body.getString("id"))
+            assertEquals("ads", body.getString("code"))
+            assertEquals(lifetime, body.getString("product"))
+            val attributes = Purchases::class.java.getDeclaredField("attributes").apply { isAccessible = true }
+            assertEquals(mapOf("code" to "ads"), attributes.get(purchases))
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun googleClientRecordsEachOrderOnceAndReadsTheStoreAtSetup() {
+        val calls = mutableListOf<List<Any?>>()
+        val store = SharedPrefsSubscriptionRepository(app.getSharedPreferences("t", Context.MODE_PRIVATE))
+        fun client() = GoogleSubscriptionClient(
+            { BillingClient.newBuilder(app).setListener(it).build() }, tracker(calls), store
+        ).also { idle() }
+        val purchases = { calls.filter { it[0] == "onPurchase" } }
+
+        StoreStandIn.paid(monthly)
+        val first = client()
+        assertEquals(SubscriptionStatus.SUBSCRIBED, store.statusData.value)
+        assertEquals(3, store.productsData.value!!.size)
+        assertTrue(StoreStandIn.ownedPurchase(monthly).isAcknowledged)
+        assertEquals(listOf(listOf("onPurchase", 1, monthly)), purchases())
+
+        val activity = Robolectric.buildActivity(SubscriptionActivity::class.java).get()
+        first.subscribeMonthly(activity)
+        idle()
+        assertEquals(1, purchases().size)
+        assertEquals(1, store.pastOrders.size)
+
+        StoreStandIn.paid(lifetime)
+        first.subscribeLifetime(activity)
+        idle()
+        assertEquals(listOf("onPurchase", 2, lifetime), purchases().last())
+        assertTrue(StoreStandIn.ownedPurchase(lifetime).isAcknowledged)
+
+        StoreStandIn.paid()
+        client()
+        assertEquals(SubscriptionStatus.NOT_SUBSCRIBED, store.statusData.value)
+    }
+
+    @Test
+    fun repositoryKeepsStatusProductsAndOrdersAcrossRestarts() {
+        val prefs = app.getSharedPreferences("r", Context.MODE_PRIVATE)
+        val before = SharedPrefsSubscriptionRepository(prefs)
+        val product = Product.fromSkuDetails(StoreStandIn.catalogue()[1])
+        before.setStatus(SubscriptionStatus.SUBSCRIBED)
+        before.saveProducts(product)
+        before.addPastOrder("GPA.1")
+        before.addPastOrder("GPA.1")
+
+        val after = SharedPrefsSubscriptionRepository(prefs)
+        assertEquals(SubscriptionStatus.SUBSCRIBED, after.statusData.value)
+        assertEquals(listOf(product), after.productsData.value)
+        assertEquals(product, after.findProduct(yearly))
+        assertEquals(listOf("GPA.1"), after.pastOrders)
+
+        prefs.edit().putString("SubscriptionStatus", "TRIAL").commit()
+        assertEquals(SubscriptionStatus.NOT_SUBSCRIBED, SharedPrefsSubscriptionRepository(prefs).statusData.value)
+    }
+}
