@@ -5,6 +5,7 @@ import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.android.billingclient.api.BillingClient
@@ -57,6 +58,10 @@ class SubscriptionTest {
 
     @Before
     fun setUp() {
+        // androidx's AndroidViewModelFactory keeps the first Application of the JVM, Robolectric makes
+        // one per test: forget it, so view models get this test's one (and its network country).
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         reset()
         revenueCat("http://127.0.0.1:9/")
     }
