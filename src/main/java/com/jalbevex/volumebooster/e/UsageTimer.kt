@@ -37,6 +37,9 @@ class UsageTimer(private val repository: UsageRepository) {
             repository.startResetPeriod()
             repository.resetUsage()
         }
+        // A countdown still running (a repeated start or a restart) is cancelled first, so only
+        // one timer counts and stop() ends it.
+        timer?.cancel()
         // Start the countdown from the remaining duration.
         val countDownFrom = repository.getRemainingUsage().value!!
         // A remaining usage of zero makes the timer finish almost at once, which stores zero

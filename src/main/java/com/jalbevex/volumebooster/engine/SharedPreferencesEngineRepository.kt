@@ -35,6 +35,7 @@ class SharedPreferencesEngineRepository (
     if (migrate) {
         volume = defaultStorage.getInt("AiVolume", defaultVolume)
         defaultStorage.edit().remove("AiVolume").apply()
+        storage.edit().putInt("AiVolume", storage.getInt("AiVolume", volume)).apply()
     }
 
         // A value already in this storage wins over the moved one; with neither, the volume is 20.

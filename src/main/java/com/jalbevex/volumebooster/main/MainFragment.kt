@@ -82,6 +82,9 @@ class MainFragment : Fragment(), MainContract.Actions {
         binding.setMainViewModel(this)
         binding.setMainCallbacks(viewModel)
         binding.setLifecycleOwner(viewLifecycleOwner)
+        // The volume bar spans the music stream's range, 0 to its maximum.
+        binding.volumeSeekBar.maxValue = requireContext().getSystemService(AudioManager::class.java)
+            .getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         binding.volumeSeekBar.onProgressChangeListener = { viewModel.setVolume(it) }
         binding.boostSeekBar.onProgressChangeListener = { progress ->
             aiVolumeDebouncer.debounce { engineService?.setAiVolume(progress) }

@@ -105,17 +105,17 @@ class MainViewModel(application: Application) : AndroidViewModel(application)  {
 
     private class MinutesMapper : Function<Duration, Int> {
         override fun apply(input: Duration): Int {
-            // Rounds up to whole minutes: 61 seconds becomes 2, exactly 60 seconds stays 1, and
-            // zero gives 0.
-            return input.plusSeconds(59).toMinutes().toInt()
+            // Rounds up to whole minutes: 61 seconds (or 60.5) becomes 2, exactly 60 seconds stays
+            // 1, and zero gives 0.
+            return input.plusMinutes(1).minusNanos(1).toMinutes().toInt()
         }
     }
 
     private class DaysMapper: Function<Duration, Int> {
         override fun apply(input: Duration): Int {
-            // Rounds up to whole days: 25 hours becomes 2 and 1 second becomes 1, while exactly 24
-            // hours stays 1.
-            return input.plusHours(23).plusMinutes(59).plusSeconds(59).toDays().toInt()
+            // Rounds up to whole days: 25 hours (or 24 hours and a half second) becomes 2 and 1
+            // second becomes 1, while exactly 24 hours stays 1.
+            return input.plusDays(1).minusNanos(1).toDays().toInt()
         }
     }
 
