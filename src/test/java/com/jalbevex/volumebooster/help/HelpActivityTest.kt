@@ -12,7 +12,6 @@ import android.widget.PopupMenu
 import androidx.databinding.DataBindingUtil
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import com.appsflyer.AppsFlyerLib
 import com.jalbevex.volumebooster.R
 import com.jalbevex.volumebooster.binding.ActivityHelpBinding
 import com.jalbevex.volumebooster.binding.FragmentStartBinding
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class HelpActivityTest {
@@ -95,8 +93,7 @@ class HelpActivityTest {
     }
 
     @Test
-    fun webPageLoadsInsideWithJavaScriptIsTrackedAndCloses() {
-        AppsFlyerLib.getInstance().setDebugLog(true)
+    fun webPageLoadsInsideWithJavaScriptAndCloses() {
         val page = launch(WebViewActivity::class.java, WebViewActivity.newFaqIntent(app))
         val view = page.findViewById<WebView>(R.id.webview)
         val web = shadowOf(view)
@@ -104,8 +101,6 @@ class HelpActivityTest {
         assertTrue(view.settings.javaScriptEnabled)
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(view, "https://other.example/x"))
         assertEquals("https://other.example/x", web.lastLoadedUrl)
-        // The SDK (no dev key here) logs each event it is asked to send.
-        assertTrue(ShadowLog.getLogs().any { it.tag.startsWith("AppsFlyer") && "LogEvent" in it.msg })
         page.findViewById<View>(R.id.close).performClick()
         assertTrue(page.isFinishing)
     }

@@ -32,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -48,6 +50,10 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import java.util.Timer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.timerTask
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -56,6 +62,7 @@ class MainScreenTest {
     private val usage = PrefsUsageRepository.get(app)
     private val engine = SharedPreferencesEngineRepository.get(app)
     private val prefs: SharedPreferences = ReflectionHelpers.getField(SharedPreferencesSettings.get(app), "preferences")
+    private lateinit var services: ServiceController<ChatableEngineService>
     private lateinit var service: ChatableEngineService
     private lateinit var ctrl: ActivityController<MainActivity>
     private lateinit var b: FragmentStartBinding
@@ -78,9 +85,17 @@ class MainScreenTest {
         SharedPrefsSubscriptionRepository.get(app).setStatus(SubscriptionStatus.NOT_SUBSCRIBED)
         ChatableEngine.stopEngine()
         OnboardingPrefs.markShown(app)
-        service = Robolectric.buildService(ChatableEngineService::class.java).create().get()
+        services = Robolectric.buildService(ChatableEngineService::class.java).create()
+        service = services.get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, ChatableEngineService::class.java), service.onBind(null))
+    }
+
+    /** Left open, the screen goes on observing the shared repositories and its service on driving the engine. */
+    @After
+    fun closeScreenAndService() {
+        if (::ctrl.isInitialized) ctrl.close()
+        services.destroy()
     }
 
     private fun launch(): MainActivity {
@@ -101,6 +116,15 @@ class MainScreenTest {
     }
 
     private fun engineLooper() = shadowOf(ReflectionHelpers.getField<HandlerThread>(service, "serviceThread").looper)
+
+    /** Waits for the boost bar's debouncer: its Timer thread runs its tasks one by one in time order. */
+    private fun debounced() {
+        val fragment = ctrl.get().supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        val done = CountDownLatch(1)
+        ReflectionHelpers.getField<Timer>(ReflectionHelpers.getField(fragment, "aiVolumeDebouncer"), "timer")
+            .schedule(timerTask { done.countDown() }, 400)
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+    }
 
     private fun started() = shadowOf(app).nextStartedActivity?.component?.className
 
@@ -242,7 +266,7 @@ class MainScreenTest {
         main.idle()
         assertEquals(9, streams.getStreamVolume(AudioManager.STREAM_MUSIC))
         b.boostSeekBar.progress = 12
-        Thread.sleep(1000) // the boost bar's debouncer
+        debounced()
         main.idle()
         assertEquals(12, engine.aiVolume.value)
         b.balanceSeekBar.progress = 6
@@ -262,7 +286,7 @@ class MainScreenTest {
         run()
         b.boostSeekBar.progress = 0
         b.balanceSeekBar.progress = 6
-        Thread.sleep(1000) // the boost bar's debouncer
+        debounced()
         run()
         b.stopButton.performClick()
         run()

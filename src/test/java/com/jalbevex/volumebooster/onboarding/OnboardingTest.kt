@@ -67,7 +67,14 @@ class OnboardingTest {
 
     @Test
     fun firstLaunchRunsOnboardingThenAutoStartsTheEngine() {
-        val service = Robolectric.buildService(ChatableEngineService::class.java).create().get()
+        // If an earlier test loaded the engine, the start reads the output buffer size, which
+        // Robolectric does not report: the throw would kill the service thread.
+        shadowOf(app).setSystemService(Context.AUDIO_SERVICE, object : AudioManager(app) {
+            override fun getProperty(key: String) =
+                if (key == PROPERTY_OUTPUT_FRAMES_PER_BUFFER) "192" else super.getProperty(key)
+        })
+        val controller = Robolectric.buildService(ChatableEngineService::class.java).create()
+        val service = controller.get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, ChatableEngineService::class.java), service.onBind(null))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -95,6 +102,7 @@ class OnboardingTest {
         assertTrue(mainFragment(main).requireArguments().getBoolean("autoStart"))
         assertNotNull(shadowOf(service).lastForegroundNotification)
         assertNull(mainFragment(Robolectric.buildActivity(MainActivity::class.java).setup().get()).arguments)
+        controller.destroy() // the main screens left open here no longer reach the shared engine
     }
 
     @Test
