@@ -32,7 +32,8 @@ class StartApp {
         val dir = File(System.getProperty("screenshot.dir", "target/screenshots")).apply { mkdirs() }
         var intent: Intent? = Intent(app, MainActivity::class.java)
         var screen = 0
-        while (intent != null && screen < 5) {
+        // Android itself answers intents without a component (the permission dialog).
+        while (intent?.component != null && screen < 5) {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<out Activity>
             val activity = Robolectric.buildActivity(type, intent).setup().get()
