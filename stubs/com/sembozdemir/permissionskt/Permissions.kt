@@ -10,11 +10,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 class PermissionCallbacks {
-    internal var granted: () -> Unit = {}
     internal var denied: () -> Unit = {}
     internal var showRationale: ((PermissionRequest) -> Unit)? = null
 
-    fun onGranted(block: () -> Unit) { granted = block }
     fun onDenied(block: () -> Unit) { denied = block }
     fun onShowRationale(block: (PermissionRequest) -> Unit) { showRationale = block }
 }
@@ -44,7 +42,7 @@ fun Activity.askPermissions(vararg permissions: String, block: PermissionCallbac
     val request = PermissionRequest(this, missing, callbacks)
     val rationale = callbacks.showRationale
     when {
-        missing.isEmpty() -> callbacks.granted()
+        missing.isEmpty() -> Unit
         rationale != null && missing.any { ActivityCompat.shouldShowRequestPermissionRationale(this, it) } ->
             rationale(request)
         else -> request.retry()
@@ -53,9 +51,7 @@ fun Activity.askPermissions(vararg permissions: String, block: PermissionCallbac
 
 fun Activity.handlePermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
     val callbacks = pending.remove(requestCode) ?: return
-    if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-        callbacks.granted()
-    } else {
+    if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
         callbacks.denied()
     }
 }
