@@ -82,9 +82,10 @@ class MainFragment : Fragment(), MainContract.Actions {
         binding.setMainViewModel(this)
         binding.setMainCallbacks(viewModel)
         binding.setLifecycleOwner(viewLifecycleOwner)
-        // The volume bar spans the music stream's range, 0 to its maximum.
-        binding.volumeSeekBar.maxValue = requireContext().getSystemService(AudioManager::class.java)
-            .getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        // The volume bar spans the music stream's range, 0 to its maximum, and starts at its level.
+        val audioManager = requireContext().getSystemService(AudioManager::class.java)
+        binding.volumeSeekBar.maxValue = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        viewModel.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
         binding.volumeSeekBar.onProgressChangeListener = { viewModel.setVolume(it) }
         binding.boostSeekBar.onProgressChangeListener = { progress ->
             aiVolumeDebouncer.debounce { engineService?.setAiVolume(progress) }

@@ -248,7 +248,9 @@ class MainScreenTest {
 
     @Test
     fun volumeKeysAndBarsReachStreamRepositoryAndLabel() {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 11, 0)
         val a = launch()
+        assertEquals(11, b.volumeSeekBar.progress)
         val streams = a.getSystemService(AudioManager::class.java)!!
         val max = streams.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         val volume = ViewModelProvider(a)[MainViewModel::class.java].volumeLevel
