@@ -12,10 +12,11 @@ class GoogleScriptClient(
 ) {
     companion object {
         /**
-         * The URL asks the script for subs through the f query parameter.
+         * The URL asks the script for subs through the f query parameter; the system property
+         * scriptUrl, if set, points the client at another server.
          */
         fun createDefaultClient(): GoogleScriptClient = GoogleScriptClient(
-            scriptUrl = "https://script.google.com/macros/s/SCRIPT_DEPLOYMENT_ID/exec?f=subs"
+            scriptUrl = System.getProperty("scriptUrl", "https://script.google.com/macros/s/SCRIPT_DEPLOYMENT_ID/exec?f=subs")
         )
     }
 

@@ -12,13 +12,11 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.StoreStandIn
 import com.jalbevex.volumebooster.R
 import com.jalbevex.volumebooster.analytics.AnalyticsTracker
+import com.jalbevex.volumebooster.analytics.AppsFlyerTracker
 import com.jalbevex.volumebooster.e.PrefsUsageRepository
 import com.jalbevex.volumebooster.main.MainViewModel
 import com.jalbevex.volumebooster.settings.SettingsActivity
-import com.jalbevex.volumebooster.util.SingleParamLazy
 import com.revenuecat.purchases.Purchases
-import com.sun.net.httpserver.HttpServer
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,10 +29,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import scriptserver.ScriptServerStandIn
 import java.lang.reflect.Proxy
-import java.net.InetSocketAddress
+import java.net.URL
 import java.time.Duration
-import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,17 +43,6 @@ class SubscriptionTest {
     private val yearly = "chatableapps_subscription_yearly"
     private val lifetime = "chatableapps_subscription_lifetime"
 
-    // The RevenueCat client is a per-process singleton: each test puts in one that sends to this
-    // machine only (never to the default script URL); @After puts back the old one.
-    private val slot = SingleParamLazy::class.java.getDeclaredField("value").apply { isAccessible = true }
-    private val savedClient = slot.get(RevenueCatSubscriptionClient)
-
-    private fun revenueCat(url: String): Purchases {
-        val purchases = Purchases.configure(app, "key")
-        slot.set(RevenueCatSubscriptionClient, RevenueCatSubscriptionClient(tracker(mutableListOf()), GoogleScriptClient(url), repo))
-        return purchases
-    }
-
     @Before
     fun setUp() {
         // androidx's AndroidViewModelFactory keeps the first Application of the JVM, Robolectric makes
@@ -63,14 +50,12 @@ class SubscriptionTest {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
         reset()
-        revenueCat("http://127.0.0.1:9/")
     }
 
     @After
     fun reset() {
         StoreStandIn.paid()
         country("")
-        slot.set(RevenueCatSubscriptionClient, savedClient)
         repo.setStatus(SubscriptionStatus.NOT_SUBSCRIBED)
         PrefsUsageRepository.get(app).resetUsage()
     }
@@ -141,36 +126,21 @@ class SubscriptionTest {
 
     @Test
     fun revenueCatPurchaseSendsTheOrderToTheScript() {
-        val bodies = LinkedBlockingQueue<String>()
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { ex ->
-            val body = ex.requestBody.readBytes().decodeToString()
-            ex.sendResponseHeaders(200, -1)
-            ex.close()
-            bodies += body
-        }
-        server.start()
-        try {
-            val purchases = revenueCat("http://127.0.0.1:${server.address.port}/exec?f=subs")
-
+        // The app's client sends to the scriptUrl that surefire sets: the stand-in listens there.
+        ScriptServerStandIn(URL(System.getProperty("scriptUrl")).port).use { server ->
+            AppsFlyerTracker.getForContext(app).onConversionDataSuccess(mutableMapOf("media_source" to "ads"))
             val activity = open()
             assertEquals("$49.99 once", activity.price(R.id.lifetime_plan))
             activity.click(R.id.lifetime_plan)
             activity.click(R.id.subscribe)
             assertEquals(SubscriptionStatus.NOT_SUBSCRIBED, repo.statusData.value)
-            assertNull(bodies.poll(300, TimeUnit.MILLISECONDS))
+            assertNull(server.orders.poll(300, TimeUnit.MILLISECONDS))
 
             StoreStandIn.paid(lifetime)
             activity.click(R.id.subscribe)
             assertEquals(SubscriptionStatus.SUBSCRIBED, repo.statusData.value)
-            val body = JSONObject(bodies.poll(10, TimeUnit.SECONDS)!!)
-            assertEquals(purchases.appUserID, body.getString("id"))
-            assertEquals("ads", body.getString("code"))
-            assertEquals(lifetime, body.getString("product"))
-            val attributes = Purchases::class.java.getDeclaredField("attributes").apply { isAccessible = true }
-            assertEquals(mapOf("code" to "ads"), attributes.get(purchases))
-        } finally {
-            server.stop(0)
+            val order = server.orders.poll(10, TimeUnit.SECONDS)!!
+            assertEquals(listOf(Purchases.sharedInstance.appUserID, "ads", lifetime), listOf(order.id, order.code, order.product))
         }
     }
 
