@@ -529,9 +529,9 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
                 updateLiveDataRegistration(6, resetDaysLive);
                 Integer resetDays = resetDaysLive != null ? resetDaysLive.getValue() : null;
                 rightLabel.getResources().getQuantityString(R.plurals.free_minutes_reset_days_remaining,
-                        resetDays.intValue(), resetDays);
+                        ViewDataBinding.safeUnbox(resetDays), resetDays);
                 resetDaysText = rightLabel.getResources().getQuantityString(R.plurals.free_minutes_reset_days_remaining,
-                        resetDays.intValue(), resetDays);
+                        ViewDataBinding.safeUnbox(resetDays), resetDays);
             } else {
                 resetDaysText = null;
             }
@@ -593,9 +593,9 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
                 updateLiveDataRegistration(10, MinutesText);
                 Integer minutes = MinutesText != null ? MinutesText.getValue() : null;
                 leftLabel.getResources().getQuantityString(R.plurals.free_minutes_remaining,
-                        minutes.intValue(), minutes);
+                        ViewDataBinding.safeUnbox(minutes), minutes);
                 minutesText = leftLabel.getResources().getQuantityString(R.plurals.free_minutes_remaining,
-                        minutes.intValue(), minutes);
+                        ViewDataBinding.safeUnbox(minutes), minutes);
                 // The same minutes value drives both the label text and the progress of
                 // loadingBar, whose maximum is the timeout in minutes.
                 minutesProgress = ViewDataBinding.safeUnbox(minutes);

@@ -152,6 +152,7 @@ class ChatableEngineService : Service() {
         serviceHandler.post {
             if (!ChatableEngine.isLoaded) {
                 broadcastState(EngineState.OFF, "Auralink engine not created")
+                mainHandler.post { stopForeground(true) }
             } else if (ChatableEngine.startEngine(buildConfig(application, startInEconomyMode))) {
                 broadcastState(EngineState.RUNNING)
                 mainHandler.post {
@@ -159,10 +160,11 @@ class ChatableEngineService : Service() {
                 }
             } else {
                 broadcastState(EngineState.OFF, "Could not start SoundSharp")
+                mainHandler.post { stopForeground(true) }
             }
         }
-        // Runs at once, before the engine has started, so the notification appears even when start
-        // fails.
+        // Runs at once, before the engine has started; a failed start removes the notification
+        // again, on the main thread after this call.
         showForegroundNotification()
     }
 
@@ -187,13 +189,11 @@ class ChatableEngineService : Service() {
         // stop is asked.
         usageMeter.stop()
         serviceHandler.post {
-            if (nextState == EngineState.STOPPING_WITH_RECORDING) {
-                writeRecordings()
-            }
+            val message = if (nextState == EngineState.STOPPING_WITH_RECORDING) writeRecordings() else null
             // Recordings are written before the engine stops, while its dump buffers can still be
             // read.
             ChatableEngine.stopEngine()
-            broadcastState(EngineState.OFF)
+            broadcastState(EngineState.OFF, message)
             stopForeground(true)
         }
     }
@@ -287,9 +287,9 @@ class ChatableEngineService : Service() {
 
     /**
      * Files share one timestamp, e.g. 20240101_120000_input.wav and _output.wav; a null buffer is
-     * skipped.
+     * skipped. A failed write returns the message to show; success returns null.
      */
-    private fun writeRecordings() {
+    private fun writeRecordings(): String? {
         val df = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH)
         val now = Date()
         val timestamp = df.format(now)
@@ -313,7 +313,10 @@ class ChatableEngineService : Service() {
                     data = outputBuffer
                 )
             }
-        } catch (ignore: IOException) {}
+        } catch (e: IOException) {
+            return "Could not save recordings"
+        }
+        return null
     }
 
     /**

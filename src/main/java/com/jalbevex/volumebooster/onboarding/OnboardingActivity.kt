@@ -118,8 +118,8 @@ class OnboardingActivity : AppCompatActivity() {
         setContentView(R.layout.activity_onboarding)
         registerFragmentResultListeners()
         // The first page is not added to the back stack, so Back on Page1 leaves the activity
-        // instead of showing an empty frame.
-        showFragment(Page1Fragment(), false)
+        // instead of showing an empty frame. A recreated activity keeps its restored pages.
+        if (savedInstanceState == null) showFragment(Page1Fragment(), false)
 
         // Activity result callers must be registered before the activity is STARTED, which is why
         // this happens in onCreate. If the permission is denied, nothing navigates and the user

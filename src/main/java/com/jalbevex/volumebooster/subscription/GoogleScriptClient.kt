@@ -55,14 +55,17 @@ class GoogleScriptClient(
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
 
-        val writer = connection.outputStream
-        // Writes the payload with the platform default charset and closes the stream, which
-        // finishes the request body.
-        writer.use { it.write(payload.toByteArray()) }
+        try {
+            val writer = connection.outputStream
+            // Writes the payload with the platform default charset and closes the stream, which
+            // finishes the request body.
+            writer.use { it.write(payload.toByteArray()) }
 
-        connection.connect()
-        // Reading the response code forces the request to complete; the value itself is ignored.
-        connection.responseCode
-        connection.disconnect()
+            connection.connect()
+            // Reading the response code forces the request to complete; the value itself is ignored.
+            connection.responseCode
+        } finally {
+            connection.disconnect()
+        }
     }
 }

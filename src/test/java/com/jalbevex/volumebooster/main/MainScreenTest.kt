@@ -131,6 +131,7 @@ class MainScreenTest {
     @Test
     fun startAndStopDriveTheEngineAndTheScreen() {
         launch()
+        FragmentStartBinding.inflate(ctrl.get().layoutInflater, null, false).executePendingBindings() // no view model yet
         assertEquals(EngineState.OFF, engine.state.value)
         assertTrue(b.startButton.isEnabled && b.stopButton.isEnabled)
         assertEquals(View.GONE, b.headerGroup.visibility)
@@ -305,6 +306,16 @@ class MainScreenTest {
         // input: the stand-in tone at 0.25; output: boost 0 dB and balance 6 dB make it twice as loud
         assertEquals(8192.0, peak(files[0]).toDouble(), 20.0)
         assertEquals(16345.0, peak(files[1]).toDouble(), 40.0)
+        // a folder that cannot be written: the stop says so
+        files.forEach { it.delete() }
+        b.startButton.performClick()
+        run()
+        b.testButton.performClick()
+        run()
+        files[0].parentFile.apply { delete(); createNewFile() }
+        b.stopButton.performClick()
+        run()
+        assertEquals("Could not save recordings", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

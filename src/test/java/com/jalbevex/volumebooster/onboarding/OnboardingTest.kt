@@ -109,8 +109,9 @@ class OnboardingTest {
     fun tvPathWithOverrideAndMicrophoneGrantedGoesStraightTo8() {
         shadowOf(app).grantPermissions(RECORD_AUDIO)
         val intent = OnboardingActivity.createIntent(app).putExtra("override", true)
-        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
-        onboarding.tap(R.id.onboarding_1_button, R.id.onboarding_2_button_tv)
+        val controller = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup()
+        controller.get().tap(R.id.onboarding_1_button, R.id.onboarding_2_button_tv)
+        val onboarding = controller.recreate().get() // e.g. a rotation keeps the page
         assertEquals("Page3bFragment", onboarding.page())
         assertNotNull(onboarding.findViewById<View>(R.id.onboarding_3b_video))
         onboarding.tap(R.id.onboarding_3b_button, R.id.onboarding_4b_button)

@@ -25,8 +25,8 @@ class Page3bFragment : Fragment() {
         }
 
         val youTubePlayerView = view.findViewById<YouTubePlayerView>(R.id.onboarding_3b_video)
-        // The player is a lifecycle observer, so it follows this fragment's lifecycle events.
-        lifecycle.addObserver(youTubePlayerView)
+        // The player is a lifecycle observer, so it follows the lifecycle of this fragment's view.
+        viewLifecycleOwner.lifecycle.addObserver(youTubePlayerView)
 
         return view
     }
