@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.getkeepsafe.relinker.ReLinker
 import com.jalbevex.volumebooster.R
-import com.jalbevex.volumebooster.audio2.RemoteConfig
+import com.jalbevex.volumebooster.audio.AudioRouting
 import com.jalbevex.volumebooster.main.MainActivity
 import com.jalbevex.volumebooster.audio.WavWriter
 import com.jalbevex.volumebooster.settings.AppSettings
@@ -239,11 +239,11 @@ class ChatableEngineService : Service() {
         // External mic wins; otherwise the saved device, then the headset, then the default input.
         val inputDev =
             if (settingsRepository.isExternalMicEnabled)
-                RemoteConfig.getDefaultDeviceIds(context).first
+                AudioRouting.getDefaultDeviceIds(context).first
             else
                 settingsRepository.inputDeviceId
-                    ?: RemoteConfig.pickPreferredDevice(context)?.id
-                    ?: RemoteConfig.getPreferredDeviceIds(context).first
+                    ?: AudioRouting.pickPreferredDevice(context)?.id
+                    ?: AudioRouting.getPreferredDeviceIds(context).first
         // Economy mode processes with the larger hop size
         val economyMode: Boolean =
             forceEconomyMode == true || settingsRepository.isEconomyMode
@@ -253,7 +253,7 @@ class ChatableEngineService : Service() {
             setHopSize(if (economyMode) 1024 else 512)
             setSampleRate(48000)
             setInputDeviceId(inputDev)
-            setHeadphonesWithMicConnected(RemoteConfig.hasUsableInputSource(context))
+            setHeadphonesWithMicConnected(AudioRouting.hasUsableInputSource(context))
             setChannelCount(settingsRepository.channelCount)
             setChannelIndex(settingsRepository.channelIndex)
             setFramesPerBuffer(framesPerBurst)

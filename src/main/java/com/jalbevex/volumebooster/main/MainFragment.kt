@@ -19,7 +19,7 @@ import androidx.databinding.OnRebindCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.jalbevex.volumebooster.audio2.RemoteConfig
+import com.jalbevex.volumebooster.audio.AudioRouting
 import com.jalbevex.volumebooster.binding.FragmentStartBinding
 import com.jalbevex.volumebooster.engine.ChatableEngineService
 import com.jalbevex.volumebooster.engine.EngineState
@@ -65,11 +65,11 @@ class MainFragment : Fragment(), MainContract.Actions {
 
     private val deviceCallback = object : AudioDeviceCallback() {
         override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>?) {
-            viewModel.setHeadphonesConnected(RemoteConfig.hasExternalOutput(requireContext()))
+            viewModel.setHeadphonesConnected(AudioRouting.hasExternalOutput(requireContext()))
         }
 
         override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) {
-            viewModel.setHeadphonesConnected(RemoteConfig.hasExternalOutput(requireContext()))
+            viewModel.setHeadphonesConnected(AudioRouting.hasExternalOutput(requireContext()))
         }
     }
 

@@ -74,7 +74,7 @@ class OnboardingActivity : AppCompatActivity() {
             showFragment(Page5aFragment())
         }
         // Both branches end on Page6. The "override" intent extra is only forwarded as an
-        // argument, which makes Page6 read it instead of RemoteConfig.
+        // argument, which makes Page6 read it instead of AudioRouting.
         supportFragmentManager.setFragmentResultListener("Page4bFinished", this) { _, _ ->
             var fragment = Page6Fragment()
             if (intent.hasExtra("override"))

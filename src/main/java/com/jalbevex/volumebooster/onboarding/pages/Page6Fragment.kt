@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import com.jalbevex.volumebooster.R
-import com.jalbevex.volumebooster.audio2.RemoteConfig
+import com.jalbevex.volumebooster.audio.AudioRouting
 import java.util.Timer
 import java.util.TimerTask
 
@@ -21,9 +21,9 @@ class Page6Fragment : Fragment() {
     private lateinit var timer: Timer
 
     private fun isOverride(): Boolean {
-        // With no arguments, the value comes from RemoteConfig. If arguments exist but lack
-        // "override", getBoolean returns false and RemoteConfig is not consulted.
-        return arguments?.getBoolean("override") ?: RemoteConfig.hasExternalOutput(requireContext())
+        // With no arguments, the value comes from AudioRouting. If arguments exist but lack
+        // "override", getBoolean returns false and AudioRouting is not consulted.
+        return arguments?.getBoolean("override") ?: AudioRouting.hasExternalOutput(requireContext())
     }
 
     private fun updateButtons(showNext: Boolean) {

@@ -1,4 +1,4 @@
-package com.jalbevex.volumebooster.audio2
+package com.jalbevex.volumebooster.audio
 
 import android.content.Context
 import android.media.AudioDeviceInfo
@@ -8,7 +8,7 @@ import android.os.Build
 import android.util.Pair
 import java.util.Locale
 
-object RemoteConfig {
+object AudioRouting {
 
     /**
      * Output looks like "2 (TYPE_BUILTIN_SPEAKER)". Locale.ENGLISH keeps the digits ASCII whatever
