@@ -4,7 +4,7 @@ package com.jalbevex.volumebooster.analytics
  * The app's analytics and attribution events.
  */
 interface AnalyticsTracker {
-    fun startTracking2()
+    fun startTracking()
     fun onSessionStarted()
     fun trackPage()
     fun onOnboardingStarted()

@@ -28,7 +28,7 @@ class AppsFlyerTracker private constructor(private var context: Context) : Analy
         AppsFlyerLib.getInstance().logEvent(appContext(), name, values)
     }
 
-    override fun startTracking2() {
+    override fun startTracking() {
         val ctx = appContext()
         AppsFlyerLib.getInstance().init(DEV_KEY, this, ctx)
         AppsFlyerLib.getInstance().start(ctx)

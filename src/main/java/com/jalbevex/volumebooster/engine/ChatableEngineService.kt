@@ -290,17 +290,14 @@ class ChatableEngineService : Service() {
      * skipped. A failed write returns the message to show; success returns null.
      */
     private fun writeRecordings(): String? {
-        val df = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH)
-        val now = Date()
-        val timestamp = df.format(now)
+        val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
         val inputBuffer = ChatableEngine.readDumpBuffer(false)
         val inputFile = "${timestamp}_input.wav"
         val outputBuffer = ChatableEngine.readDumpBuffer(true)
         val outputFile = "${timestamp}_output.wav"
         val wavWriter = WavWriter(1, 48000)
         try {
-            val storage = Environment.getExternalStorageDirectory()
-            val folder = storage.path
+            val folder = Environment.getExternalStorageDirectory().path
             if (inputBuffer != null) {
                 wavWriter.writeToFile(
                     filename = "$folder/ChatableRecordings/$inputFile",

@@ -3,7 +3,7 @@ package com.jalbevex.volumebooster.engine
 /**
  * Passes the value to applyInputGain; ignored until loaded.
  */
-internal class SetOutputGainTask constructor(private val value: Int) : Runnable {
+internal class SetOutputGainTask(private val value: Int) : Runnable {
 
     override fun run() {
         if (ChatableEngine.isLoaded) {

@@ -26,8 +26,7 @@ class WebViewActivity : BaseActivity() {
         // Chat support sets this extra, so the page has no close button there and back() is the
         // way out.
         if (hideCloseButton) {
-            val close = findViewById<View>(R.id.close)
-            close.visibility = View.GONE
+            findViewById<View>(R.id.close).visibility = View.GONE
         }
 
         // Set up webview client
@@ -45,8 +44,7 @@ class WebViewActivity : BaseActivity() {
         settings.javaScriptEnabled = true
 
         // Track page
-        val tracker = AnalyticsProvider.getTracker(this)
-        tracker.trackPage()
+        AnalyticsProvider.getTracker(this).trackPage()
     }
 
     override fun back(view: View) {

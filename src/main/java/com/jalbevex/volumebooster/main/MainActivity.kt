@@ -80,7 +80,7 @@ class MainActivity : BaseActivity() {
         AppRate.showRateDialogIfMeetsConditions(this)
 
         AnalyticsProvider.getTracker(this).apply {
-            startTracking2()
+            startTracking()
             onSessionStarted()
         }
     }

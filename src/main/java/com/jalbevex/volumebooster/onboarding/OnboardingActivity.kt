@@ -31,7 +31,7 @@ import com.jalbevex.volumebooster.onboarding.pages.Page8Fragment
 class OnboardingActivity : AppCompatActivity() {
 
     private lateinit var requestPermission: ActivityResultLauncher<String>
-    private val viewModel = AnalyticsProvider.getTracker(this)
+    private val tracker = AnalyticsProvider.getTracker(this)
 
     companion object {
         fun createIntent(context: Context): Intent {
@@ -76,13 +76,13 @@ class OnboardingActivity : AppCompatActivity() {
         // Both branches end on Page6. The "override" intent extra is only forwarded as an
         // argument, which makes Page6 read it instead of AudioRouting.
         supportFragmentManager.setFragmentResultListener("Page4bFinished", this) { _, _ ->
-            var fragment = Page6Fragment()
+            val fragment = Page6Fragment()
             if (intent.hasExtra("override"))
                 fragment.arguments = Bundle().apply { putBoolean("override", true) }
             showFragment(fragment)
         }
         supportFragmentManager.setFragmentResultListener("Page5aFinished", this) { _, _ ->
-            var fragment = Page6Fragment()
+            val fragment = Page6Fragment()
             if (intent.hasExtra("override"))
                 fragment.arguments = Bundle().apply { putBoolean("override", true) }
             showFragment(fragment)
@@ -105,7 +105,7 @@ class OnboardingActivity : AppCompatActivity() {
         // launches. The caller receives RESULT_OK with autoStart=true.
         supportFragmentManager.setFragmentResultListener("Page8Finished", this) { _, _ ->
             OnboardingPrefs.markShown(this)
-            viewModel.onOnboardingCompleted()
+            tracker.onOnboardingCompleted()
             setResult(Activity.RESULT_OK, Intent().apply {
                 putExtra("autoStart", true)
             })
@@ -132,6 +132,6 @@ class OnboardingActivity : AppCompatActivity() {
             }
         }
 
-        viewModel.onOnboardingStarted()
+        tracker.onOnboardingStarted()
     }
 }

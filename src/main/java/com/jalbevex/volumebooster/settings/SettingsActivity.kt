@@ -13,6 +13,7 @@ import androidx.preference.PreferenceManager
 import com.jalbevex.volumebooster.R
 import com.jalbevex.volumebooster.about.AboutActivity
 import com.jalbevex.volumebooster.activities.BaseActivity
+import com.jalbevex.volumebooster.activities.StarActivity
 import com.jalbevex.volumebooster.help.HelpActivity
 import com.jalbevex.volumebooster.subscription.SubscriptionActivity
 import com.jalbevex.volumebooster.util.PermissionHelper
@@ -81,7 +82,7 @@ class SettingsActivity : BaseActivity() {
                     startActivity(intent)
                 }
                 "Reviews" -> {
-                    val intent = Intent(requireContext(), com.jalbevex.volumebooster.activities.StarActivity::class.java)
+                    val intent = Intent(requireContext(), StarActivity::class.java)
                     startActivity(intent)
                 }
                 "RecordingEnabled" -> {

@@ -14,7 +14,7 @@ class SubscriptionActivity : AppCompatActivity() {
     /**
      * Analytics tracker obtained at construction, used for plan selection and screen-view events.
      */
-    private val billingManager: AnalyticsTracker = AnalyticsProvider.getTracker(this)
+    private val tracker: AnalyticsTracker = AnalyticsProvider.getTracker(this)
 
     /**
      * Exactly one plan view ends up selected and the matching analytics event fires; an unknown
@@ -23,21 +23,21 @@ class SubscriptionActivity : AppCompatActivity() {
     private fun updatePlanSelection(selectedPlan: String) {
         when (selectedPlan) {
             "chatableapps_subscription_lifetime" -> {
-                billingManager.onLifetimeSelected()
+                tracker.onLifetimeSelected()
                 binding.lifetimePlanLayout.isSelected = true
                 binding.monthlyPlanLayout.isSelected = false
                 binding.yearPlanLayout.isSelected = false;
             }
 
             "chatableapps_subscription_yearly" -> {
-                billingManager.onYearlySelected()
+                tracker.onYearlySelected()
                 binding.yearPlanLayout.isSelected = true
                 binding.lifetimePlanLayout.isSelected = false
                 binding.monthlyPlanLayout.isSelected = false
             }
 
             "chatableapps_subscription_monthly" -> {
-                billingManager.onMonthlySelected()
+                tracker.onMonthlySelected()
                 binding.monthlyPlanLayout.isSelected = true
                 binding.lifetimePlanLayout.isSelected = false
                 binding.yearPlanLayout.isSelected = false
@@ -75,7 +75,7 @@ class SubscriptionActivity : AppCompatActivity() {
         })
 
         // Logged on every onCreate, including recreation after rotation.
-        billingManager.onSubscriptionScreenViewed()
+        tracker.onSubscriptionScreenViewed()
     }
 
     // Handle the subscription button click

@@ -41,9 +41,7 @@ class Page6Fragment : Fragment() {
                 // TimerTask runs on a background thread, so view updates are posted to the UI
                 // thread. A null activity after detach skips the tick.
                 activity?.runOnUiThread {
-                    val isOverride = isOverride()
-
-                    updateButtons(isOverride)
+                    updateButtons(isOverride())
                 }
             }
         }
