@@ -42,12 +42,8 @@ public abstract class FragmentStartBinding extends ViewDataBinding {
     public final Switch enableSwitch;
     public final VerticalSeekBar boostSeekBar;
 
-    /**
-     * The field typed as the actions interface is named mainViewModel while the MainViewModel
-     * field is named mainCallbacks; setters keep this pairing.
-     */
-    protected MainContract.Actions mainViewModel;
-    protected MainViewModel mainCallbacks;
+    protected MainContract.Actions presenter;
+    protected MainViewModel viewModel;
 
     /**
      * The two FrameLayout arguments are accepted but not stored, and i is forwarded to
@@ -88,7 +84,7 @@ public abstract class FragmentStartBinding extends ViewDataBinding {
         return (FragmentStartBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_start, viewGroup, z, obj);
     }
 
-    public abstract void setMainViewModel(MainContract.Actions actions);
+    public abstract void setPresenter(MainContract.Actions presenter);
 
-    public abstract void setMainCallbacks(MainViewModel mainViewModel);
+    public abstract void setViewModel(MainViewModel viewModel);
 }

@@ -21,8 +21,8 @@ import java.time.Duration;
 /**
  * Binds the main screen to two sources: a MainContract.Actions for click handling and a
  * MainViewModel whose LiveData fields drive the views. Bits 0x1 to 0x800 of mDirtyFlags mark
- * LiveData field ids 0 to 11 (bit = 1 << id). 0x1000 marks a new mainViewModel, 0x2000 new
- * mainCallbacks, 0x4000 a balance seek bar change and 0x8000 a full rebind.
+ * LiveData field ids 0 to 11 (bit = 1 << id). 0x1000 marks a new presenter, 0x2000 new
+ * viewModel, 0x4000 a balance seek bar change and 0x8000 a full rebind.
  */
 public class MainScreenBinding extends FragmentStartBinding implements ViewClickListener.ClickHandler {
     @Nullable
@@ -44,17 +44,17 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
     // holder for onClick listener
-    private MainScreenBinding.OnEditClickListener mListenerE;
+    private MainScreenBinding.OnRecordClickListener mRecordListener;
     // holder for onClick listener
-    private MainScreenBinding.OnDisplayClickListener mListenerD;
+    private MainScreenBinding.OnHelpClickListener mHelpListener;
     // holder for onClick listener
-    private MainScreenBinding.OnCallClickListener mListenerC;
+    private MainScreenBinding.OnSubscribeClickListener mSubscribeListener;
     @Nullable
     private final android.view.View.OnClickListener mCallback3;
     @Nullable
     private final android.view.View.OnClickListener mCallback2;
     @NonNull
-    private androidx.databinding.InverseBindingListener mFrameCallback;
+    private androidx.databinding.InverseBindingListener mBalanceSeekBarCallback;
     private long mDirtyFlags;
 
     public MainScreenBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -92,7 +92,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         );
         // Fires when the balance seek bar is moved by the user. It only marks 0x4000 so the next
         // pass rereads the progress and rewrites balanceLabel.
-        this.mFrameCallback = new androidx.databinding.InverseBindingListener() {
+        this.mBalanceSeekBarCallback = new androidx.databinding.InverseBindingListener() {
             @Override
             public void onChange() {
                 synchronized(MainScreenBinding.this) {
@@ -157,9 +157,9 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (1 == variableId) {
-            setMainViewModel((com.jalbevex.volumebooster.main.MainContract.Actions) variable);
+            setPresenter((com.jalbevex.volumebooster.main.MainContract.Actions) variable);
         } else if (2 == variableId) {
-            setMainCallbacks((com.jalbevex.volumebooster.main.MainViewModel) variable);
+            setViewModel((com.jalbevex.volumebooster.main.MainViewModel) variable);
         } else {
             return false;
         }
@@ -171,8 +171,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
      * make any LiveData be reread.
      */
     @Override
-    public void setMainViewModel(@Nullable com.jalbevex.volumebooster.main.MainContract.Actions MainViewModel) {
-        this.mainViewModel = MainViewModel;
+    public void setPresenter(@Nullable com.jalbevex.volumebooster.main.MainContract.Actions presenter) {
+        this.presenter = presenter;
         synchronized(this) {
             mDirtyFlags |= 0x1000L;
         }
@@ -185,8 +185,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
      * is moved to the new instance.
      */
     @Override
-    public void setMainCallbacks(@Nullable com.jalbevex.volumebooster.main.MainViewModel MainCallbacks) {
-        this.mainCallbacks = MainCallbacks;
+    public void setViewModel(@Nullable com.jalbevex.volumebooster.main.MainViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2000L;
         }
@@ -202,29 +202,29 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeNoiseBarVisibility((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeVolumeGroupHidden((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangeVolumeBarVisibility((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeShowTestProgress((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 2 :
-                return onChangeSettingsProgress((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
+                return onChangeBoostLevel((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 3 :
-                return onChangeLabelVisibility((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeStatusVisible((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 4 :
                 return onChangeEngineState((androidx.lifecycle.LiveData<com.jalbevex.volumebooster.engine.EngineState>) object, fieldId);
             case 5 :
-                return onChangeStartStopEnabled((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeActive((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 6 :
-                return onChangeFreeMinutesText((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
+                return onChangeResetDays((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 7 :
-                return onChangeResetVisibility((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeHeaderVisible((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 8 :
-                return onChangeVolumeProgress((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
+                return onChangeVolumeLevel((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 9 :
-                return onChangeIconEnabled((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeTestAvailable((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
             case 10 :
-                return onChangeMinutesText((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
+                return onChangeMinutes((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 11 :
-                return onChangeStatusFlag((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
+                return onChangeShowStatus((androidx.lifecycle.LiveData<java.lang.Boolean>) object, fieldId);
         }
         return false;
     }
@@ -232,7 +232,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
      * Every onChange handler reacts only to fieldId 0, the value change of the LiveData itself,
      * and sets its own bit (1 << localFieldId).
      */
-    private boolean onChangeNoiseBarVisibility(androidx.lifecycle.LiveData<java.lang.Boolean> NoiseBarVisibility, int fieldId) {
+    private boolean onChangeVolumeGroupHidden(androidx.lifecycle.LiveData<java.lang.Boolean> volumeGroupHiddenLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -241,7 +241,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeVolumeBarVisibility(androidx.lifecycle.LiveData<java.lang.Boolean> VolumeBarVisibility, int fieldId) {
+    private boolean onChangeShowTestProgress(androidx.lifecycle.LiveData<java.lang.Boolean> showTestProgressLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -250,7 +250,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeSettingsProgress(androidx.lifecycle.LiveData<java.lang.Integer> SettingsProgress, int fieldId) {
+    private boolean onChangeBoostLevel(androidx.lifecycle.LiveData<java.lang.Integer> boostLevelLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -259,7 +259,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeLabelVisibility(androidx.lifecycle.LiveData<java.lang.Boolean> LabelVisibility, int fieldId) {
+    private boolean onChangeStatusVisible(androidx.lifecycle.LiveData<java.lang.Boolean> statusVisibleLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -268,7 +268,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeEngineState(androidx.lifecycle.LiveData<com.jalbevex.volumebooster.engine.EngineState> EngineState, int fieldId) {
+    private boolean onChangeEngineState(androidx.lifecycle.LiveData<com.jalbevex.volumebooster.engine.EngineState> engineStateLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
@@ -277,7 +277,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeStartStopEnabled(androidx.lifecycle.LiveData<java.lang.Boolean> StartStopEnabled, int fieldId) {
+    private boolean onChangeActive(androidx.lifecycle.LiveData<java.lang.Boolean> activeLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
@@ -286,7 +286,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeFreeMinutesText(androidx.lifecycle.LiveData<java.lang.Integer> FreeMinutesText, int fieldId) {
+    private boolean onChangeResetDays(androidx.lifecycle.LiveData<java.lang.Integer> resetDaysLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -295,7 +295,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeResetVisibility(androidx.lifecycle.LiveData<java.lang.Boolean> ResetVisibility, int fieldId) {
+    private boolean onChangeHeaderVisible(androidx.lifecycle.LiveData<java.lang.Boolean> headerVisibleLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
@@ -304,7 +304,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeIconEnabled(androidx.lifecycle.LiveData<java.lang.Boolean> IconEnabled, int fieldId) {
+    private boolean onChangeTestAvailable(androidx.lifecycle.LiveData<java.lang.Boolean> testAvailableLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
@@ -313,7 +313,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeVolumeProgress(androidx.lifecycle.LiveData<java.lang.Integer> VolumeProgress, int fieldId) {
+    private boolean onChangeVolumeLevel(androidx.lifecycle.LiveData<java.lang.Integer> volumeLevelLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -322,7 +322,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeMinutesText(androidx.lifecycle.LiveData<java.lang.Integer> MinutesText, int fieldId) {
+    private boolean onChangeMinutes(androidx.lifecycle.LiveData<java.lang.Integer> minutesLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
@@ -331,7 +331,7 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
         return false;
     }
-    private boolean onChangeStatusFlag(androidx.lifecycle.LiveData<java.lang.Boolean> StatusFlag, int fieldId) {
+    private boolean onChangeShowStatus(androidx.lifecycle.LiveData<java.lang.Boolean> showStatusLive, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
@@ -354,8 +354,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        MainContract.Actions mainViewModel = this.mainViewModel;
-        MainViewModel mainCallbacks = this.mainCallbacks;
+        MainContract.Actions presenter = this.presenter;
+        MainViewModel viewModel = this.viewModel;
 
         String balanceLabelText;
         // The text is built from the seek bar's current progress. For example, a progress of 7 is
@@ -367,30 +367,30 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             balanceLabelText = null;
         }
 
-        OnEditClickListener editListener;
-        OnDisplayClickListener displayListener;
-        OnCallClickListener callListener;
+        OnRecordClickListener recordListener;
+        OnHelpClickListener helpListener;
+        OnSubscribeClickListener subscribeListener;
         // With no presenter, all three listeners stay null, and the 0x9000 block below then clears
         // the click listeners on the views.
-        if ((dirtyFlags & 0x9000L) != 0 && mainViewModel != null) {
+        if ((dirtyFlags & 0x9000L) != 0 && presenter != null) {
             // The listener objects are created once and reused, with only their presenter swapped
             // on later passes.
-            if (mListenerE == null) {
-                mListenerE = new OnEditClickListener();
+            if (mRecordListener == null) {
+                mRecordListener = new OnRecordClickListener();
             }
-            editListener = mListenerE.setValue(mainViewModel);
-            if (mListenerD == null) {
-                mListenerD = new OnDisplayClickListener();
+            recordListener = mRecordListener.setValue(presenter);
+            if (mHelpListener == null) {
+                mHelpListener = new OnHelpClickListener();
             }
-            displayListener = mListenerD.setValue(mainViewModel);
-            if (mListenerC == null) {
-                mListenerC = new OnCallClickListener();
+            helpListener = mHelpListener.setValue(presenter);
+            if (mSubscribeListener == null) {
+                mSubscribeListener = new OnSubscribeClickListener();
             }
-            callListener = mListenerC.setValue(mainViewModel);
+            subscribeListener = mSubscribeListener.setValue(presenter);
         } else {
-            callListener = null;
-            displayListener = null;
-            editListener = null;
+            subscribeListener = null;
+            helpListener = null;
+            recordListener = null;
         }
 
         String minutesText;
@@ -406,15 +406,15 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         int headerVisibility;
         String resetDaysText;
         int statusVisibility;
-        // 0xafff covers a full rebind, a new mainCallbacks and any LiveData bit except id 4
+        // 0xafff covers a full rebind, a new viewModel and any LiveData bit except id 4
         // (engine state, 0x10) and id 11 (show status, 0x800), which are read further down. A null
-        // mainCallbacks or a null LiveData unboxes to false or 0.
+        // viewModel or a null LiveData unboxes to false or 0.
         if ((dirtyFlags & 0xafffL) != 0) {
             long volumeGroupFlags = dirtyFlags & 0xa001L;
             if (volumeGroupFlags != 0) {
                 LiveData<Boolean> volumeGroupHiddenLive = null;
-                if (mainCallbacks != null) {
-                    volumeGroupHiddenLive = mainCallbacks.getBoostLive();
+                if (viewModel != null) {
+                    volumeGroupHiddenLive = viewModel.getBoostLive();
                 }
                 // Registering a null LiveData drops the observer of the previous one in this slot,
                 // so a stale object stops triggering rebinds.
@@ -431,8 +431,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             long testProgressFlags = dirtyFlags & 0xa002L;
             if (testProgressFlags != 0) {
                 LiveData<Boolean> showTestProgressLive = null;
-                if (mainCallbacks != null) {
-                    showTestProgressLive = mainCallbacks.getLoadingLive();
+                if (viewModel != null) {
+                    showTestProgressLive = viewModel.getLoadingLive();
                 }
                 updateLiveDataRegistration(1, showTestProgressLive);
                 boolean showTestProgress = ViewDataBinding.safeUnbox(showTestProgressLive != null ? showTestProgressLive.getValue() : null);
@@ -446,8 +446,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
 
             if ((dirtyFlags & 0xa004L) != 0) {
                 LiveData<Integer> boostLevelLive = null;
-                if (mainCallbacks != null) {
-                    boostLevelLive = mainCallbacks.getEngineVolume();
+                if (viewModel != null) {
+                    boostLevelLive = viewModel.getEngineVolume();
                 }
                 updateLiveDataRegistration(2, boostLevelLive);
                 boostProgress = ViewDataBinding.safeUnbox(boostLevelLive != null ? boostLevelLive.getValue() : null);
@@ -458,8 +458,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             long statusVisibleFlags = dirtyFlags & 0xa008L;
             if (statusVisibleFlags != 0) {
                 LiveData<Boolean> statusVisibleLive = null;
-                if (mainCallbacks != null) {
-                    statusVisibleLive = mainCallbacks.getEconomyMode();
+                if (viewModel != null) {
+                    statusVisibleLive = viewModel.getDeveloperOptionsEnabled();
                 }
                 updateLiveDataRegistration(3, statusVisibleLive);
                 boolean statusVisible = ViewDataBinding.safeUnbox(statusVisibleLive != null ? statusVisibleLive.getValue() : null);
@@ -474,13 +474,13 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             }
 
             // Timeout is a plain Duration and not LiveData, so it is reread only on a full rebind
-            // or a new mainCallbacks. Minutes are narrowed to int: 90 minutes gives a bar maximum
+            // or a new viewModel. Minutes are narrowed to int: 90 minutes gives a bar maximum
             // of 90, and a null timeout gives 0.
             if ((dirtyFlags & 0xa000L) != 0) {
                 Duration timeout = null;
-                if (mainCallbacks != null) {
-                    // read mainCallbacks.timeout
-                    timeout = mainCallbacks.getTimeout();
+                if (viewModel != null) {
+                    // read viewModel.timeout
+                    timeout = viewModel.getTimeout();
                 }
                 // read (int) timeout.toMinutes()
                 timeoutMinutes = (int) (timeout != null ? timeout.toMinutes() : 0L);
@@ -492,8 +492,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             // status text below needs both values.
             if ((dirtyFlags & 0xa820L) != 0) {
                 LiveData<Boolean> activeLive = null;
-                if (mainCallbacks != null) {
-                    activeLive = mainCallbacks.getIdleLive();
+                if (viewModel != null) {
+                    activeLive = viewModel.getIdleLive();
                 }
                 updateLiveDataRegistration(5, activeLive);
                 active = ViewDataBinding.safeUnbox(activeLive != null ? activeLive.getValue() : null);
@@ -523,13 +523,11 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
 
             if ((dirtyFlags & 0xa040L) != 0) {
                 LiveData<Integer> resetDaysLive = null;
-                if (mainCallbacks != null) {
-                    resetDaysLive = mainCallbacks.getDays();
+                if (viewModel != null) {
+                    resetDaysLive = viewModel.getDays();
                 }
                 updateLiveDataRegistration(6, resetDaysLive);
                 Integer resetDays = resetDaysLive != null ? resetDaysLive.getValue() : null;
-                rightLabel.getResources().getQuantityString(R.plurals.free_minutes_reset_days_remaining,
-                        ViewDataBinding.safeUnbox(resetDays), resetDays);
                 resetDaysText = rightLabel.getResources().getQuantityString(R.plurals.free_minutes_reset_days_remaining,
                         ViewDataBinding.safeUnbox(resetDays), resetDays);
             } else {
@@ -539,8 +537,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             long headerFlags = dirtyFlags & 0xa080L;
             if (headerFlags != 0) {
                 LiveData<Boolean> headerVisibleLive = null;
-                if (mainCallbacks != null) {
-                    headerVisibleLive = mainCallbacks.getRunningLive();
+                if (viewModel != null) {
+                    headerVisibleLive = viewModel.getRunningLive();
                 }
                 updateLiveDataRegistration(7, headerVisibleLive);
                 boolean headerVisible = ViewDataBinding.safeUnbox(headerVisibleLive != null ? headerVisibleLive.getValue() : null);
@@ -554,8 +552,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
 
             if ((dirtyFlags & 0xa100L) != 0) {
                 LiveData<Integer> volumeLevelLive = null;
-                if (mainCallbacks != null) {
-                    volumeLevelLive = mainCallbacks.getVolumeLevel();
+                if (viewModel != null) {
+                    volumeLevelLive = viewModel.getVolumeLevel();
                 }
                 updateLiveDataRegistration(8, volumeLevelLive);
                 volumeProgress = ViewDataBinding.safeUnbox(volumeLevelLive != null ? volumeLevelLive.getValue() : null);
@@ -566,8 +564,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             long testAvailableFlags = dirtyFlags & 0xa210L;
             if (testAvailableFlags != 0) {
                 LiveData<Boolean> testAvailableLive = null;
-                if (mainCallbacks != null) {
-                    testAvailableLive = mainCallbacks.getAutoStart();
+                if (viewModel != null) {
+                    testAvailableLive = viewModel.getRecordingEnabled();
                 }
                 updateLiveDataRegistration(9, testAvailableLive);
                 testAvailable = ViewDataBinding.safeUnbox(testAvailableLive != null ? testAvailableLive.getValue() : null);
@@ -585,15 +583,13 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             }
 
             if ((dirtyFlags & 0xa400L) != 0) {
-                LiveData<Integer> MinutesText = null;
-                if (mainCallbacks != null) {
-                    // read mainCallbacks.minutes
-                    MinutesText = mainCallbacks.getMinutes();
+                LiveData<Integer> minutesLive = null;
+                if (viewModel != null) {
+                    // read viewModel.minutes
+                    minutesLive = viewModel.getMinutes();
                 }
-                updateLiveDataRegistration(10, MinutesText);
-                Integer minutes = MinutesText != null ? MinutesText.getValue() : null;
-                leftLabel.getResources().getQuantityString(R.plurals.free_minutes_remaining,
-                        ViewDataBinding.safeUnbox(minutes), minutes);
+                updateLiveDataRegistration(10, minutesLive);
+                Integer minutes = minutesLive != null ? minutesLive.getValue() : null;
                 minutesText = leftLabel.getResources().getQuantityString(R.plurals.free_minutes_remaining,
                         ViewDataBinding.safeUnbox(minutes), minutes);
                 // The same minutes value drives both the label text and the progress of
@@ -624,8 +620,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         // state, or a null value, gives false.
         if ((dirtyFlags & 0x800000L) != 0) {
             LiveData<EngineState> engineStateLive = null;
-            if (mainCallbacks != null) {
-                engineStateLive = mainCallbacks.getEngineState();
+            if (viewModel != null) {
+                engineStateLive = viewModel.getEngineState();
             }
             updateLiveDataRegistration(4, engineStateLive);
             engineRunning = (engineStateLive != null ? engineStateLive.getValue() : null) == EngineState.RUNNING;
@@ -636,8 +632,8 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         boolean showStatus;
         if ((dirtyFlags & 0x80000000L) != 0) {
             LiveData<Boolean> showStatusLive = null;
-            if (mainCallbacks != null) {
-                showStatusLive = mainCallbacks.getHeadphonesConnected();
+            if (viewModel != null) {
+                showStatusLive = viewModel.getHeadphonesConnected();
             }
             updateLiveDataRegistration(11, showStatusLive);
             showStatus = ViewDataBinding.safeUnbox(showStatusLive != null ? showStatusLive.getValue() : null);
@@ -674,21 +670,21 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
             CompoundButtonBindingAdapter.setChecked(this.enableSwitch, active);
         }
         // These listeners never change, so they are attached only on a full rebind. The balance
-        // seek bar reports changes through mFrameCallback only.
+        // seek bar reports changes through mBalanceSeekBarCallback only.
         if ((dirtyFlags & 0x8000L) != 0) {
             this.startButton.setOnClickListener(mCallback2);
             this.stopButton.setOnClickListener(mCallback3);
-            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.balanceSeekBar, null, null, null, mFrameCallback);
+            SeekBarBindingAdapter.setOnSeekBarChangeListener(this.balanceSeekBar, null, null, null, mBalanceSeekBarCallback);
         }
         // Runs when the presenter changes or on a full rebind. A null listener detaches any
         // earlier one.
         if ((dirtyFlags & 0x9000L) != 0) {
-            this.statusText.setOnClickListener(displayListener);
-            this.volumeText.setOnClickListener(callListener);
-            this.loadingBar.setOnClickListener(callListener);
-            this.leftLabel.setOnClickListener(callListener);
-            this.rightLabel.setOnClickListener(callListener);
-            this.testButton.setOnClickListener(editListener);
+            this.statusText.setOnClickListener(helpListener);
+            this.volumeText.setOnClickListener(subscribeListener);
+            this.loadingBar.setOnClickListener(subscribeListener);
+            this.leftLabel.setOnClickListener(subscribeListener);
+            this.rightLabel.setOnClickListener(subscribeListener);
+            this.testButton.setOnClickListener(recordListener);
         }
         if ((dirtyFlags & 0xa820L) != 0) {
             this.statusText.setVisibility(statusTextVisibility);
@@ -734,74 +730,74 @@ public class MainScreenBinding extends FragmentStartBinding implements ViewClick
         }
     }
     // Listener Stub Implementations
-    public static class OnCallClickListener implements android.view.View.OnClickListener{
+    public static class OnSubscribeClickListener implements android.view.View.OnClickListener{
         private com.jalbevex.volumebooster.main.MainContract.Actions presenter;
-        public OnCallClickListener setValue(com.jalbevex.volumebooster.main.MainContract.Actions presenter) {
+        public OnSubscribeClickListener setValue(com.jalbevex.volumebooster.main.MainContract.Actions presenter) {
             this.presenter = presenter;
             return this.presenter == null ? null : this;
         }
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.presenter.onCallClick(arg0);
+            this.presenter.onSubscribeClick(arg0);
         }
     }
     /**
-     * Click stub that forwards to presenter.onDisplayClick, with the same null rule in setValue.
+     * Click stub that forwards to presenter.onHelpClick, with the same null rule in setValue.
      */
-    public static class OnDisplayClickListener implements android.view.View.OnClickListener{
+    public static class OnHelpClickListener implements android.view.View.OnClickListener{
         private com.jalbevex.volumebooster.main.MainContract.Actions presenter;
-        public OnDisplayClickListener setValue(com.jalbevex.volumebooster.main.MainContract.Actions presenter) {
+        public OnHelpClickListener setValue(com.jalbevex.volumebooster.main.MainContract.Actions presenter) {
             this.presenter = presenter;
             return this.presenter == null ? null : this;
         }
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.presenter.onDisplayClick(arg0);
+            this.presenter.onHelpClick(arg0);
         }
     }
     /**
-     * Click stub that forwards to presenter.onEditClick, with the same null rule in setValue.
+     * Click stub that forwards to presenter.onRecordClick, with the same null rule in setValue.
      */
-    public static class OnEditClickListener implements android.view.View.OnClickListener{
+    public static class OnRecordClickListener implements android.view.View.OnClickListener{
         private com.jalbevex.volumebooster.main.MainContract.Actions presenter;
-        public OnEditClickListener setValue(com.jalbevex.volumebooster.main.MainContract.Actions presenter) {
+        public OnRecordClickListener setValue(com.jalbevex.volumebooster.main.MainContract.Actions presenter) {
             this.presenter = presenter;
             return this.presenter == null ? null : this;
         }
 
         @Override
         public void onClick(android.view.View arg0) {
-            this.presenter.onEditClick(arg0);
+            this.presenter.onRecordClick(arg0);
         }
     }
     // callback impls
     @Override
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
-        // mainViewModel
-        com.jalbevex.volumebooster.main.MainContract.Actions mainViewModel = this.mainViewModel;
-        // mainViewModel != null
-        boolean mainViewModelJavaLangObjectNull = false;
+        // presenter
+        com.jalbevex.volumebooster.main.MainContract.Actions presenter = this.presenter;
+        // presenter != null
+        boolean presenterJavaLangObjectNull = false;
 
         // The presenter is read once into a local variable, so a null check and the call cannot
         // see two different values. A click made while no presenter is set is ignored, and an
         // unknown sourceId does nothing.
         switch(sourceId) {
             case 2: {
-                // mainViewModel != null
-                mainViewModelJavaLangObjectNull = (mainViewModel) != (null);
-                if (mainViewModelJavaLangObjectNull) {
-                    mainViewModel.onStop();
+                // presenter != null
+                presenterJavaLangObjectNull = (presenter) != (null);
+                if (presenterJavaLangObjectNull) {
+                    presenter.onStop();
                 }
                 break;
             }
             case 1: {
-                // mainViewModel != null
-                mainViewModelJavaLangObjectNull = (mainViewModel) != (null);
-                if (mainViewModelJavaLangObjectNull) {
-                    mainViewModel.onStart();
+                // presenter != null
+                presenterJavaLangObjectNull = (presenter) != (null);
+                if (presenterJavaLangObjectNull) {
+                    presenter.onStart();
                 }
                 break;
             }

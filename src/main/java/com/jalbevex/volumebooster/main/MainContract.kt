@@ -9,8 +9,8 @@ interface MainContract {
     interface Actions {
         fun onStart()
         fun onStop()
-        fun onCallClick(view: View)
-        fun onDisplayClick(view: View)
-        fun onEditClick(view: View)
+        fun onSubscribeClick(view: View)
+        fun onHelpClick(view: View)
+        fun onRecordClick(view: View)
     }
 }

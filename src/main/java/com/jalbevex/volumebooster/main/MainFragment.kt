@@ -79,8 +79,8 @@ class MainFragment : Fragment(), MainContract.Actions {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentStartBinding.inflate(inflater, container, false)
-        binding.setMainViewModel(this)
-        binding.setMainCallbacks(viewModel)
+        binding.setPresenter(this)
+        binding.setViewModel(viewModel)
         binding.setLifecycleOwner(viewLifecycleOwner)
         // The volume bar spans the music stream's range, 0 to its maximum, and starts at its level.
         val audioManager = requireContext().getSystemService(AudioManager::class.java)
@@ -168,15 +168,15 @@ class MainFragment : Fragment(), MainContract.Actions {
         }
     }
 
-    override fun onEditClick(view: View) {
+    override fun onRecordClick(view: View) {
         engineService?.startRecording()
     }
 
-    override fun onCallClick(view: View) {
+    override fun onSubscribeClick(view: View) {
         startActivity(Intent(requireContext(), SubscriptionActivity::class.java))
     }
 
-    override fun onDisplayClick(view: View) {
+    override fun onHelpClick(view: View) {
         startActivity(HelpActivity.newIntentWithCurrentMode(requireContext()))
     }
 }

@@ -24,8 +24,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application)  {
 
     private val manualVolume = MutableLiveData<Int>()
     private val _headphonesConnected = MutableLiveData<Boolean>()
-    private val economyModeEnabled = MutableLiveData(false)
-    private val autoStartEnabled = MutableLiveData(false)
+    private val developerOptionsLive = MutableLiveData(false)
+    private val recordingEnabledLive = MutableLiveData(false)
     private val engineStateLive = MutableLiveData<EngineState>()
     /**
      * Both of the following mappers round partial units up, so the UI never shows zero while some
@@ -52,16 +52,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application)  {
         get() = manualVolume
     val headphonesConnected: LiveData<Boolean>
         get() = _headphonesConnected
-    val economyMode: LiveData<Boolean>
-        get() = economyModeEnabled
+    val developerOptionsEnabled: LiveData<Boolean>
+        get() = developerOptionsLive
     val engineState
         get() = engine.state
     val minutes
         get() = minutesLive
     val days
         get() = daysLive
-    val autoStart: LiveData<Boolean>
-        get() = autoStartEnabled
+    val recordingEnabled: LiveData<Boolean>
+        get() = recordingEnabledLive
     val runningLive
         get() = _runningLive
     val loadingLive: LiveData<Boolean>
@@ -87,8 +87,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application)  {
         // This takes a snapshot of the repository state; later changes reach the activity only
         // through setEngineState or another refresh.
         engineStateLive.value = engine.state.value
-        economyModeEnabled.value = settings.isDeveloperOptionsEnabled
-        autoStartEnabled.value = settings.isRecordingEnabled
+        developerOptionsLive.value = settings.isDeveloperOptionsEnabled
+        recordingEnabledLive.value = settings.isRecordingEnabled
     }
 
     fun setVolume(volume: Int) {
