@@ -147,9 +147,9 @@ public class ActivityAboutBindingImpl extends AboutBinding implements OnLongClic
                 }
             }
             if (viewModelEnabledStateGet) {
-                viewModelEnabledStateViewADJ = 0;
+                viewModelEnabledStateViewADJ = View.VISIBLE;
             } else {
-                viewModelEnabledStateViewADJ = 8;
+                viewModelEnabledStateViewADJ = View.GONE;
             }
         }
         if ((dirtyFlags & 6) != 0) {

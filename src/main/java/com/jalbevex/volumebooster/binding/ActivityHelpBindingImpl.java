@@ -143,7 +143,7 @@ public class ActivityHelpBindingImpl extends ActivityHelpBinding {
         int viewModelModeViewADJ2;
         boolean viewModelModeGetisConversational;
         boolean viewModelModeGetisTV;
-        String helpInstructionsDescriptionHelpInstructionsDescriptionHelpInstructionsDescriptionHelpInstructionsDescription;
+        String instructionsText;
         ReactionsClickListener viewModelOpenUserReactionsVideo;
         OwnVoiceClickListener viewModelOpenHearOwnVoice;
         FaqClickListener viewModelOpenFaq;
@@ -258,21 +258,21 @@ public class ActivityHelpBindingImpl extends ActivityHelpBinding {
                     dirtyFlags |= 8 | 128;
                 }
             }
-            // Reactions are visible (0) only in TV mode and otherwise GONE (8). For example, with
-            // TV, reactions show while own-voice and testimonial hide.
+            // Reactions are visible only in TV mode and otherwise GONE. For example, with TV,
+            // reactions show while own-voice and testimonial hide.
             if (viewModelModeGetisTV) {
-                viewModelModeViewADJ = 0;
+                viewModelModeViewADJ = View.VISIBLE;
             } else {
-                viewModelModeViewADJ = 8;
+                viewModelModeViewADJ = View.GONE;
             }
             // Conversation mode picks the conversation text. Any other mode, null included, picks
             // the TV text.
-            helpInstructionsDescriptionHelpInstructionsDescriptionHelpInstructionsDescriptionHelpInstructionsDescription = this.helpInstructionsDescription.getResources().getString(viewModelModeGetisConversational ? R.string.help_instructions_description_conversation : R.string.help_instructions_description_tv);
+            instructionsText = this.helpInstructionsDescription.getResources().getString(viewModelModeGetisConversational ? R.string.help_instructions_description_conversation : R.string.help_instructions_description_tv);
             // Own-voice and testimonial are visible only in conversation mode.
             if (viewModelModeGetisConversational) {
-                viewModelModeViewADJ2 = 0;
+                viewModelModeViewADJ2 = View.VISIBLE;
             } else {
-                viewModelModeViewADJ2 = 8;
+                viewModelModeViewADJ2 = View.GONE;
             }
         } else {
             // This branch runs when no bit in mask 7 is set. None of the defaults below reach a
@@ -281,7 +281,7 @@ public class ActivityHelpBindingImpl extends ActivityHelpBinding {
             viewModelOpenFeedback = null;
             viewModelOpenInstructions = null;
             viewModelModeViewADJ = 0;
-            helpInstructionsDescriptionHelpInstructionsDescriptionHelpInstructionsDescriptionHelpInstructionsDescription = null;
+            instructionsText = null;
             viewModelOpenSpeechInNoiseVideo = null;
             viewModelOpenTestimonialVideo = null;
             viewModelModeViewADJ2 = 0;
@@ -312,7 +312,7 @@ public class ActivityHelpBindingImpl extends ActivityHelpBinding {
             this.helpOwnVoiceTitle.setVisibility(viewModelModeViewADJ2);
             this.helpOwnVoiceDescription.setVisibility(viewModelModeViewADJ2);
             this.helpOwnVoiceIcon.setVisibility(viewModelModeViewADJ2);
-            TextViewBindingAdapter.setText(this.helpInstructionsDescription, helpInstructionsDescriptionHelpInstructionsDescriptionHelpInstructionsDescriptionHelpInstructionsDescription);
+            TextViewBindingAdapter.setText(this.helpInstructionsDescription, instructionsText);
             this.helpReactionsTitle.setVisibility(viewModelModeViewADJ);
             this.helpReactionsDescription.setVisibility(viewModelModeViewADJ);
             this.helpReactionsIcon.setVisibility(viewModelModeViewADJ);

@@ -173,7 +173,7 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
                 String price = monthlyPrice != null ? monthlyPrice.getValue() : null;
                 // A null price is still passed to the format string rather than skipping the
                 // label.
-                monthlyText = this.yearSubtitle.getResources().getString(R.string.subscription_monthly_price, price);
+                monthlyText = this.monthlyPriceText.getResources().getString(R.string.subscription_monthly_price, price);
             } else {
                 monthlyText = null;
             }
@@ -181,7 +181,7 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
                 LiveData<String> lifetimePrice = subscriptionViewModel != null ? subscriptionViewModel.getLifetimePrice() : null;
                 updateLiveDataRegistration(1, lifetimePrice);
                 String price = lifetimePrice != null ? lifetimePrice.getValue() : null;
-                lifetimeText = yearTitle.getResources().getString(R.string.subscription_lifetime_price, price);
+                lifetimeText = lifetimePriceText.getResources().getString(R.string.subscription_lifetime_price, price);
             } else {
                 lifetimeText = null;
             }
@@ -189,7 +189,7 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
                 LiveData<String> yearlyPrice = subscriptionViewModel != null ? subscriptionViewModel.getYearlyPrice() : null;
                 updateLiveDataRegistration(2, yearlyPrice);
                 String price = yearlyPrice != null ? yearlyPrice.getValue() : null;
-                yearlyText = yearPriceView.getResources().getString(R.string.subscription_yearly_price, price);
+                yearlyText = yearlyPriceText.getResources().getString(R.string.subscription_yearly_price, price);
             } else {
                 yearlyText = null;
             }
@@ -208,13 +208,13 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
         // Labels are written only when their own masks match, so a null text from the skipped
         // branch never overwrites an unchanged label.
         if ((dirtyFlags & 26) != 0) {
-            TextViewBindingAdapter.setText(yearTitle, lifetimeText);
+            TextViewBindingAdapter.setText(lifetimePriceText, lifetimeText);
         }
         if ((dirtyFlags & 25) != 0) {
-            TextViewBindingAdapter.setText(this.yearSubtitle, monthlyText);
+            TextViewBindingAdapter.setText(this.monthlyPriceText, monthlyText);
         }
         if ((dirtyFlags & 28) != 0) {
-            TextViewBindingAdapter.setText(yearPriceView, yearlyText);
+            TextViewBindingAdapter.setText(yearlyPriceText, yearlyText);
         }
     }
 
@@ -256,9 +256,9 @@ public class SubscriptionBinding extends SubscriptionBindingBase implements View
         this.mRoot = (ConstraintLayout) objArr[0];
         this.mRoot.setTag(null);
         this.monthlyPlanLayout.setTag(null);
-        this.yearTitle.setTag(null);
-        this.yearSubtitle.setTag(null);
-        this.yearPriceView.setTag(null);
+        this.lifetimePriceText.setTag(null);
+        this.monthlyPriceText.setTag(null);
+        this.yearlyPriceText.setTag(null);
         this.yearPlanLayout.setTag(null);
         setRootTag(view);
         this.mClickListener3 = new ViewClickListener(this, 3);

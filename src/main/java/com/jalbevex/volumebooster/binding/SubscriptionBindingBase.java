@@ -13,30 +13,29 @@ import com.jalbevex.volumebooster.R;
 import com.jalbevex.volumebooster.subscription.SubscriptionViewModel;
 
 /**
- * Base for the activity_subscription binding. Only the three plan layouts and the yearly price,
- * title and subtitle are kept as fields.
+ * Base for the activity_subscription binding. Only the three plan layouts and their three price
+ * texts are kept as fields.
  */
 public abstract class SubscriptionBindingBase extends ViewDataBinding {
     public final LinearLayout lifetimePlanLayout;
     public final LinearLayout monthlyPlanLayout;
     public final LinearLayout yearPlanLayout;
-    public final TextView yearPriceView;
-    public final TextView yearTitle;
-    public final TextView yearSubtitle;
+    public final TextView yearlyPriceText;
+    public final TextView lifetimePriceText;
+    public final TextView monthlyPriceText;
     protected SubscriptionViewModel mViewModel;
 
     /**
-     * Takes nineteen views in a fixed order but stores six. yearPriceText becomes yearPriceView,
-     * and yearTitleSubtitle becomes yearSubtitle.
+     * Takes nineteen views in a fixed order but stores six.
      */
-    protected SubscriptionBindingBase(Object _bindingComponent, View _root, int _localFieldCount, ImageView lifetimeCheck, TextView lifetimePriceText, TextView lifetimeSubtitle, TextView lifetimeTitle, ImageView monthCheckView, TextView monthPriceText, TextView monthSubtitle, TextView monthTitle, LinearLayout monthlyPlanLayout, ImageView yearCheckView, LinearLayout yearPlanLayout, TextView yearPriceText, TextView yearTitle, TextView yearTitleSubtitle, TextView yearDetailsText, ImageView yearlyPlanSelectedView, ImageView yearPlanPlanSelectedView, ImageView monthlyPlanSelectedView, LinearLayout lifetimePlanLayout) {
+    protected SubscriptionBindingBase(Object _bindingComponent, View _root, int _localFieldCount, ImageView close, TextView feature1, TextView feature2, TextView feature3, ImageView illustration, TextView labelLifetime, TextView labelMonthly, TextView labelYearly, LinearLayout monthlyPlanLayout, ImageView logo, LinearLayout yearPlanLayout, TextView yearlyPriceText, TextView lifetimePriceText, TextView monthlyPriceText, TextView subscribe, ImageView tick1, ImageView tick2, ImageView tick3, LinearLayout lifetimePlanLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.lifetimePlanLayout = lifetimePlanLayout;
         this.monthlyPlanLayout = monthlyPlanLayout;
         this.yearPlanLayout = yearPlanLayout;
-        this.yearPriceView = yearPriceText;
-        this.yearTitle = yearTitle;
-        this.yearSubtitle = yearTitleSubtitle;
+        this.yearlyPriceText = yearlyPriceText;
+        this.lifetimePriceText = lifetimePriceText;
+        this.monthlyPriceText = monthlyPriceText;
     }
 
     public abstract void setViewModel(SubscriptionViewModel viewModel);
