@@ -11,8 +11,8 @@ import com.jalbevex.volumebooster.R;
 import com.jalbevex.volumebooster.about.AboutViewModel;
 
 /**
- * Base for the activity_about binding. The fourth constructor argument, animationView, is accepted
- * but not stored.
+ * Base for the activity_about binding. The fourth constructor argument, aboutNameAndCopyright, is
+ * accepted but not stored.
  */
 public abstract class AboutBinding extends ViewDataBinding {
     public final TextView copyrightView;
@@ -20,7 +20,7 @@ public abstract class AboutBinding extends ViewDataBinding {
     public final TextView versionView;
     protected AboutViewModel mViewModel;
 
-    protected AboutBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView animationView, TextView copyrightView, TextView nameView, TextView versionView) {
+    protected AboutBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView aboutNameAndCopyright, TextView copyrightView, TextView nameView, TextView versionView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.copyrightView = copyrightView;
         this.nameView = nameView;

@@ -46,42 +46,42 @@ public abstract class FragmentStartBinding extends ViewDataBinding {
     protected MainViewModel viewModel;
 
     /**
-     * The two FrameLayout arguments are accepted but not stored, and i is forwarded to
-     * ViewDataBinding as the observer slot count.
+     * The two FrameLayout arguments are accepted but not stored, and localFieldCount is
+     * forwarded to ViewDataBinding as the observer slot count.
      */
-    protected FragmentStartBinding(Object obj, View view, int i, Button button, Button button2, TextView textView, Group group, TextView textView2, Group group2, ProgressBar progressBar, TextView textView3, TextView textView4, SeekBar seekBar, TextView textView5, TextView textView6, TextView textView7, VerticalSeekBar verticalSeekBar, Button button3, ProgressBar progressBar2, TextView textView8, Switch switchView, VerticalSeekBar verticalSeekBar2, FrameLayout frameLayout, FrameLayout frameLayout2) {
-        super(obj, view, i);
-        this.startButton = button;
-        this.stopButton = button2;
-        this.statusText = textView;
-        this.headerGroup = group;
-        this.volumeText = textView2;
-        this.volumeGroup = group2;
-        this.loadingBar = progressBar;
-        this.leftLabel = textView3;
-        this.rightLabel = textView4;
-        this.balanceSeekBar = seekBar;
-        this.balanceLabel = textView5;
-        this.volumeSeekBar = verticalSeekBar;
-        this.testButton = button3;
-        this.testProgressBar = progressBar2;
-        this.noteText = textView8;
-        this.enableSwitch = switchView;
-        this.boostSeekBar = verticalSeekBar2;
+    protected FragmentStartBinding(Object bindingComponent, View root, int localFieldCount, Button startButton, Button stopButton, TextView statusText, Group headerGroup, TextView volumeText, Group volumeGroup, ProgressBar loadingBar, TextView leftLabel, TextView rightLabel, SeekBar balanceSeekBar, TextView balanceLabel, TextView labelNoiseBar, TextView labelVolumeBar, VerticalSeekBar volumeSeekBar, Button testButton, ProgressBar testProgressBar, TextView noteText, Switch enableSwitch, VerticalSeekBar boostSeekBar, FrameLayout wrapperNoiseBar, FrameLayout wrapperVolumeBar) {
+        super(bindingComponent, root, localFieldCount);
+        this.startButton = startButton;
+        this.stopButton = stopButton;
+        this.statusText = statusText;
+        this.headerGroup = headerGroup;
+        this.volumeText = volumeText;
+        this.volumeGroup = volumeGroup;
+        this.loadingBar = loadingBar;
+        this.leftLabel = leftLabel;
+        this.rightLabel = rightLabel;
+        this.balanceSeekBar = balanceSeekBar;
+        this.balanceLabel = balanceLabel;
+        this.volumeSeekBar = volumeSeekBar;
+        this.testButton = testButton;
+        this.testProgressBar = testProgressBar;
+        this.noteText = noteText;
+        this.enableSwitch = enableSwitch;
+        this.boostSeekBar = boostSeekBar;
     }
 
     /**
      * Uses the app-wide default binding component, which is null unless one has been set.
      */
-    public static FragmentStartBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static FragmentStartBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static FragmentStartBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static FragmentStartBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, Object bindingComponent) {
         // Inflates R.layout.fragment_start; the cast holds only while that layout's generated
         // binding extends this class.
-        return (FragmentStartBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_start, viewGroup, z, obj);
+        return (FragmentStartBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_start, viewGroup, attachToParent, bindingComponent);
     }
 
     public abstract void setPresenter(MainContract.Actions presenter);

@@ -10,12 +10,10 @@ class Debouncer(private val delayMillis: Long) {
     /**
      * One Timer thread serves every debounce call; its tasks run on that thread, not the caller's.
      */
-    private val timer: Timer
+    private val timer = Timer()
     private var task: TimerTask? = null
     fun debounce(action: Runnable) {
-        if (task != null) {
-            task!!.cancel()
-        }
+        task?.cancel()
         // Each call cancels the pending task, so only the action from the last call within
         // delayMillis runs.
         task = DebounceTask(action)
@@ -29,9 +27,5 @@ class Debouncer(private val delayMillis: Long) {
         override fun run() {
             action.run()
         }
-    }
-
-    init {
-        timer = Timer()
     }
 }
