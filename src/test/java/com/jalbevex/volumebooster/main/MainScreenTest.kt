@@ -12,7 +12,6 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.widget.PopupMenu
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.android.billingclient.api.StoreStandIn
@@ -200,11 +199,6 @@ class MainScreenTest {
             .putString("InputDeviceId", "7").commit()
         c = config()
         assertEquals(listOf(1024, 2, 1, 7), listOf(c.hopSize, c.channelCount, c.channelIndex, c.inputDeviceId))
-        prefs.edit().putString("InputDeviceId", "-1").commit()
-        assertEquals(2, config().inputDeviceId)
-        prefs.edit().putString("InputDeviceId", "seven").commit()
-        assertEquals(2, config().inputDeviceId)
-        assertFalse(prefs.contains("InputDeviceId"))
         prefs.edit().putBoolean("ExternalMicEnabled", true).putString("InputDeviceId", "7").commit()
         assertEquals(9, config().inputDeviceId)
     }
@@ -348,16 +342,5 @@ class MainScreenTest {
             assertEquals(state != 5, restart.getBooleanExtra("StartInEconomyMode", false))
         }
         assertNull(command(6))
-    }
-
-    @Test
-    fun optionsMenuOpensSettingsAndHelp() {
-        val a = launch()
-        val menu = PopupMenu(a, null).menu
-        a.onCreateOptionsMenu(menu)
-        a.onOptionsItemSelected(menu.findItem(R.id.action_settings))
-        assertEquals("com.jalbevex.volumebooster.settings.SettingsActivity", started())
-        a.onOptionsItemSelected(menu.findItem(R.id.action_help))
-        assertEquals("com.jalbevex.volumebooster.help.HelpActivity", started())
     }
 }

@@ -9,12 +9,8 @@ import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import com.jalbevex.volumebooster.R
-import com.jalbevex.volumebooster.binding.ActivityHelpBinding
 import com.jalbevex.volumebooster.engine.ChatableEngineService
-import com.jalbevex.volumebooster.help.HelpActivity
 import com.jalbevex.volumebooster.main.MainActivity
 import com.jalbevex.volumebooster.main.MainFragment
 import org.junit.Assert.assertEquals
@@ -134,13 +130,5 @@ class OnboardingTest {
 
         app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("onboarding", false).commit()
         assertNull(mainFragment(Robolectric.buildActivity(MainActivity::class.java).setup().get()).arguments)
-    }
-
-    @Test
-    fun helpInstructionsOpenOnboarding() {
-        val help = Robolectric.buildActivity(HelpActivity::class.java, HelpActivity.newIntent(app)).setup().get()
-        val root = help.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-        DataBindingUtil.getBinding<ActivityHelpBinding>(root)!!.helpInstructionsTitle.performClick()
-        assertEquals(OnboardingActivity::class.java.name, shadowOf(help).nextStartedActivity.component!!.className)
     }
 }

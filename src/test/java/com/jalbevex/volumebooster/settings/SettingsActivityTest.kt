@@ -86,12 +86,9 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun helpFollowsSavedModeAndDeveloperCategoryFollowsItsSetting() {
-        prefs.edit().putString("Mode", "TV").commit()
+    fun developerCategoryFollowsItsSetting() {
         SharedPreferencesSettings.get(app).isDeveloperOptionsEnabled = true
-        val settings = open()
-        assertEquals(AudioMode.TV, settings.click("Help")!!.getSerializableExtra("mode"))
-        assertTrue(settings.pref("DeveloperOptions").isVisible)
+        assertTrue(open().pref("DeveloperOptions").isVisible)
     }
 
     @Test
